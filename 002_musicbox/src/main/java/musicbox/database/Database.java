@@ -38,6 +38,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.FieldKey;
 
 public class Database
 {
@@ -414,11 +415,11 @@ public class Database
                         trackLength = f1 + ":" + ((int)e);
                 } 
                 if(myFile.getName().toLowerCase().endsWith(".ogg"))
-                    m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirstTrack(), file.getTag().getFirstTitle(), file.getTag().getFirstArtist(),
-                    file.getTag().getFirstAlbum(), trackLength, "0");
+                    m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirst(FieldKey.TRACK), file.getTag().getFirst(FieldKey.TITLE), file.getTag().getFirst(FieldKey.ARTIST),
+                    file.getTag().getFirst(FieldKey.ALBUM), trackLength, "0");
                 else if(myFile.getName().toLowerCase().endsWith(".flac") || myFile.getName().toLowerCase().endsWith(".wav") || myFile.getName().toLowerCase().endsWith(".aifc") || myFile.getName().toLowerCase().endsWith(".aiff"))
-                    m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirstTrack(), file.getTag().getFirstTitle(), file.getTag().getFirstArtist(),
-                    file.getTag().getFirstAlbum(), trackLength, "0");
+                    m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirst(FieldKey.TRACK), file.getTag().getFirst(FieldKey.TITLE), file.getTag().getFirst(FieldKey.ARTIST),
+                    file.getTag().getFirst(FieldKey.ALBUM), trackLength, "0");
                 else if(myFile.getName().toLowerCase().endsWith(".mp3"))
                 {
                     MP3File f = (MP3File)AudioFileIO.read(myFile);
@@ -432,20 +433,20 @@ public class Database
                     String tl = new String();
                     if(f.getTag() != null)
                     {
-                        if(f.getTag().getFirstTrack() != null)
-                            trackNumber = f.getTag().getFirstTrack();
+                        if(f.getTag().getFirst(FieldKey.TRACK) != null)
+                            trackNumber = f.getTag().getFirst(FieldKey.TRACK);
                         else
                             trackNumber = "0";
-                        if(f.getTag().getFirstTitle() != null)
-                            trackTitle = f.getTag().getFirstTitle();
+                        if(f.getTag().getFirst(FieldKey.TITLE) != null)
+                            trackTitle = f.getTag().getFirst(FieldKey.TITLE);
                         else
                             trackTitle = "N/A";
-                        if(f.getTag().getFirstArtist() != null)
-                            artist = f.getTag().getFirstArtist();
+                        if(f.getTag().getFirst(FieldKey.ARTIST) != null)
+                            artist = f.getTag().getFirst(FieldKey.ARTIST);
                         else
                             artist = "N/A";
-                        if(f.getTag().getFirstAlbum() != null)
-                            album = f.getTag().getFirstAlbum();
+                        if(f.getTag().getFirst(FieldKey.ALBUM) != null)
+                            album = f.getTag().getFirst(FieldKey.ALBUM);
                         else
                             album = "N/A";
                         if(aHeader != null && aHeader.getTrackLengthAsString() != null)
