@@ -390,9 +390,10 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     String[] dirNames = myDir.list(new ImageFilter());
                     if (dirNames != null && dirNames.length > 0) {
                         ImageIcon max = new ImageIcon(myDir.getAbsolutePath() + "/" + dirNames[0]);
+                        m.setImagePath(myDir.getAbsolutePath() + "/" + dirNames[0]);
                         for (int dirIndex = 0; dirIndex < dirNames.length; dirIndex++) {
                             ImageIcon iK = new ImageIcon(myDir.getAbsolutePath() + "/" + dirNames[dirIndex]);
-                            if ((iK.getIconHeight() + iK.getIconWidth()) > (max.getIconHeight() + iK.getIconWidth())) {
+                            if ((iK.getIconHeight() + iK.getIconWidth()) > (max.getIconHeight() + max.getIconWidth())) {
                                 max = iK;
                                 m.setImagePath(myDir.getAbsolutePath() + "/" + dirNames[dirIndex]);
                             }
@@ -487,20 +488,20 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 if (m.elementAt(k).getImagePath().compareTo("NoImage") != 0 && m.elementAt(k).getImagePath().compareTo("embedded") != 0) {
                     //We found the image! Set the icon and break out
                     if (m.elementAt(k).getImagePath().contains("http://")) {
-                        try {
-                            l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
-                        } catch (MalformedURLException ex) {
-                            showErrorDialog(ex);
-                        } catch (Exception ex) {
-                            showErrorDialog(ex);
-                        }
-                    } else {
                         if (internetConnection) {
                             try {
-                                l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
+                            } catch (MalformedURLException ex) {
+                                showErrorDialog(ex);
                             } catch (Exception ex) {
                                 showErrorDialog(ex);
                             }
+                        }
+                    } else {
+                        try {
+                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                        } catch (Exception ex) {
+                            showErrorDialog(ex);
                         }
                     }
                     foundArt = true;
@@ -549,20 +550,20 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 if (m.elementAt(k).getImagePath().compareTo("NoImage") != 0 && m.elementAt(k).getImagePath().compareTo("embedded") != 0) {
                     //We found the image! Set the icon and break out
                     if (m.elementAt(k).getImagePath().contains("http://")) {
-                        try {
-                            l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
-                        } catch (MalformedURLException ex) {
-                            showErrorDialog(ex);
-                        } catch (Exception ex) {
-                            showErrorDialog(ex);
-                        }
-                    } else {
                         if (internetConnection) {
                             try {
-                                l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
+                            } catch (MalformedURLException ex) {
+                                showErrorDialog(ex);
                             } catch (Exception ex) {
                                 showErrorDialog(ex);
                             }
+                        }
+                    } else {
+                        try {
+                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                        } catch (Exception ex) {
+                            showErrorDialog(ex);
                         }
                     }
                     foundArt = true;
@@ -1380,7 +1381,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         return m;
     }
 
-    private static Vector<MusicOutputDesign> getAllInstancesOfAlbum(String s) {
+    protected static Vector<MusicOutputDesign> getAllInstancesOfAlbum(String s) {
         Vector<MusicOutputDesign> m = new Vector<MusicOutputDesign>();
         for (int i = 0; i < allMusic.size(); i++) {
             if (s.compareToIgnoreCase(allMusic.elementAt(i).getAlbum()) == 0) {
@@ -3046,6 +3047,8 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         jMenuItem4.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
+                imageResults = 0;
+                googleImageLocation = 0;
                 String start = "&sa=N&start=" + imageResults + "&ndsp=21";
                 googleSearch = JOptionPane.showInputDialog("Search", "");
                 if (googleSearch != null && googleSearch.length() != 0) {
