@@ -17,7 +17,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -584,10 +583,9 @@ public class Database
                             fIn = new BufferedReader(new FileReader(myFile));
                             while ((s = fIn.readLine()) != null)
                             {
-                                StringTokenizer line = new StringTokenizer(s);
-                                if (line.hasMoreTokens())
+                                String current = s.trim();
+                                if (current.length() > 0)
                                 {
-                                    String current = line.nextToken();
                                     if (!current.startsWith("#EXT"))
                                     {
                                         File cur = new File(current).getAbsoluteFile();
@@ -638,7 +636,7 @@ public class Database
                 @Override
                 public void actionPerformed(ActionEvent evt)
                 {
-
+                    MusicBoxView.addSongsToPlaylist(jmi1.getText(), MusicBoxView.currentlyPlayingTable, MusicBoxView.allMusic);
                 }
                 });
                 MusicBoxView.jMenu3.add(jmi1);

@@ -1650,6 +1650,17 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
     }
 
     /**
+     * Reloads allMusic, then refills the library table and the artist and album lists from it.
+     */
+    public static void refreshLibrary() {
+        getAllMusic();
+        ((CustomTableModel) currentlyShowingTable.getModel()).removeAllRows();
+        populateTableModel((CustomTableModel) currentlyShowingTable.getModel());
+        p.getAlbumsByArtist("(All Artists)");
+        p.getArtistByAlbum("(All Albums)");
+    }
+
+    /**
      * Columns are added only when the model has none, so repeated fills do not duplicate headers.
      * Row values follow the columnNames order.
      */
@@ -2298,9 +2309,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                             getArtistByAlbum(album);
                         }
                         RowFilter<CustomTableModel, Object> rf = regexSearch(album, 3);
-                        TableRowSorter<CustomTableModel> sorter = new TableRowSorter<CustomTableModel>((CustomTableModel) currentlyShowingTable.getModel());
-                        sorter.setRowFilter(rf);
-                        currentlyShowingTable.setRowSorter(sorter);
+                        ((TableRowSorter<CustomTableModel>) currentlyShowingTable.getRowSorter()).setRowFilter(rf);
                     }
                 }
             }
@@ -2329,9 +2338,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     // Column 2 is Artist in columnNames; "(All Artists)" resets both lists the
                     // same way.
                     RowFilter<CustomTableModel, Object> rf = regexSearch(artist, 2);
-                    TableRowSorter<CustomTableModel> sorter = new TableRowSorter<CustomTableModel>((CustomTableModel) currentlyShowingTable.getModel());
-                    sorter.setRowFilter(rf);
-                    currentlyShowingTable.setRowSorter(sorter);
+                    ((TableRowSorter<CustomTableModel>) currentlyShowingTable.getRowSorter()).setRowFilter(rf);
                 }
             }
         });
@@ -2927,22 +2934,16 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         jButton8.setEnabled(false);
         jButton8.addActionListener(customButtonHandler);
 
-        // During keyTyped the field does not yet contain the new character, which is why it may be
-        // appended here.
+        // On keyReleased the field already holds the typed or deleted character.
         searchTextField.addKeyListener(new java.awt.event.KeyAdapter() {
 
-            public void keyTyped(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 String filterText = searchTextField.getText();
-                if (KeyEvent.getKeyText(e.getKeyCode()).length() == 1 || e.isShiftDown()) {
-                    filterText += e.getKeyChar();
-                }
                 RowFilter<CustomTableModel, Object> rf = regexSearch(filterText);
                 // Tabs 0, 1, 3 and 5 hold the library, queue, playlist and shared tables; tabs 2
                 // and 4 have no table to filter.
                 if (jTabbedPane1.getSelectedIndex() == 0) {
-                    TableRowSorter<CustomTableModel> sorter = new TableRowSorter<CustomTableModel>((CustomTableModel) currentlyShowingTable.getModel());
-                    sorter.setRowFilter(rf);
-                    currentlyShowingTable.setRowSorter(sorter);
+                    ((TableRowSorter<CustomTableModel>) currentlyShowingTable.getRowSorter()).setRowFilter(rf);
                 } else if (jTabbedPane1.getSelectedIndex() == 1) {
                     TableRowSorter<CustomTableModel> sorter = new TableRowSorter<CustomTableModel>((CustomTableModel) currentlyPlayingTable.getModel());
                     sorter.setRowFilter(rf);
@@ -3374,6 +3375,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 JOptionPane.showMessageDialog(mainPanel, "Finished Loading Data", "Finished", JOptionPane.PLAIN_MESSAGE);
 
                 getAllMusic();
+                ((CustomTableModel) currentlyShowingTable.getModel()).removeAllRows();
                 currentlyShowingTable.setModel(populateTableModel((CustomTableModel) currentlyShowingTable.getModel()));
                 DefaultListModel dlm = new DefaultListModel();
                 dlm.addElement("(All Artists)");
@@ -3474,7 +3476,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
     }//GEN-LAST:event_jMenuItem7ActionPerformed
 
     /**
-     * Deletes library rows whose file is gone, then reloads allMusic.
+     * Deletes library rows whose file is gone, then reloads allMusic and the library views.
      */
     private void jMenuItem9ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem9ActionPerformed
         try {
@@ -3495,9 +3497,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         } catch (SQLException ex) {
             showErrorDialog(ex);
         }
-        getAllMusic();
-        CustomTableModel ctm = new CustomTableModel();
-        currentlyShowingTable = new CustomTable(populateTableModel(ctm));
+        refreshLibrary();
     }//GEN-LAST:event_jMenuItem9ActionPerformed
     // Variables declaration - do not modify//GEN-BEGIN:variables
     public static Backend back = new Backend();

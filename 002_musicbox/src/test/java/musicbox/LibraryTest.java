@@ -1,0 +1,324 @@
+package musicbox;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
+
+import musicbox.gui.DirChooser;
+import musicbox.gui.FileChooser;
+import musicbox.gui.MusicBoxView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * M2-M7 on one running player, each from its menu item or list as a user reaches it. The jobs build
+ * on one library, in this order: add files, add a folder, load an old library, browse, remove
+ * missing files, delete all.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LibraryTest {
+
+    @TempDir
+    static Path tmp;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestSupport.freshResources();
+        TestSupport.startPlayer();
+    }
+
+    @Test
+    @Order(1)
+    void addFilesCancelsThenAddsTwoFormatsOnTheNextShowing() throws Exception {
+        JFileChooser first = open("Add Files...", FileChooser.class);
+        TestSupport.onEdt(() -> {
+            first.cancelSelection();
+            return null;
+        });
+        approve(open("Add Files...", FileChooser.class), new File[]{data("alpha.mp3"), data("beta.ogg")});
+        assertTrue(TestSupport.waitFor(() -> rows().size() == 2, 20000));
+        assertEquals(List.of("1|Alpha Song|Alpha|First Album|00:01|0", "2|Beta Song|The Beatles|Second Album|00:01|0"), rows());
+        assertEquals(MusicBoxView.smileys[0], MusicBoxView.currentlyShowingTable.getModel().getValueAt(0, 6));
+        assertEquals(List.of("(All Artists)", "Alpha", "The Beatles"), list(0));
+    }
+
+    @Test
+    @Order(2)
+    void addFolderTakesEveryFileOnceAndItsPlaylist() throws Exception {
+        Path sub = Files.createDirectories(tmp.resolve("folder/sub"));
+        for (String n : new String[]{"alpha.mp3", "beta.ogg", "delta.wav"}) {
+            Files.copy(data(n).toPath(), sub.resolve(n));
+        }
+        Files.copy(data("gamma.flac").toPath(), sub.resolve("03 Gamma.flac"));
+        AudioFormat f = new AudioFormat(8000, 8, 1, true, false);
+        AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(new byte[8000]), f, 8000), AudioFileFormat.Type.WAVE, sub.resolve("untagged.wav").toFile());
+        Files.write(sub.resolve("broken.mp3"), new byte[3000]);
+        Files.writeString(sub.resolve("mix.m3u"), "#EXTM3U\n#EXTINF:1,Gamma\n03 Gamma.flac\ndelta.wav\n", StandardCharsets.UTF_8);
+        approve(open("Add Folder...", DirChooser.class), new File[]{tmp.resolve("folder").toFile()});
+        answer("Playlist Name", "Yes");
+        assertTrue(TestSupport.waitFor(() -> rows().size() == 5, 20000));
+        assertEquals(List.of("1|Alpha Song|Alpha|First Album|00:01|0", "4|Delta Song|Delta|Fourth Album|00:01|0", "3|Gamma Song|Gamma|Third Album|00:01|0",
+                "0|N/A|N/A|N/A|00:01|0", "2|Beta Song|The Beatles|Second Album|00:01|0"), rows());
+        assertTrue(TestSupport.waitFor(() -> MusicBoxView.jList3.getModel().getSize() == 1, 5000));
+        TestSupport.onEdt(() -> {
+            MusicBoxView.jTabbedPane1.setSelectedIndex(3);
+            MusicBoxView.jList3.setSelectedIndex(0);
+            return null;
+        });
+        assertEquals("mix.m3u", MusicBoxView.jList3.getSelectedValue());
+        assertEquals(List.of("Gamma Song", "Delta Song"), column(MusicBoxView.playlistTable, 1));
+    }
+
+    @Test
+    @Order(3)
+    void loadOldLibraryAddsItsTracksOnce() throws Exception {
+        Path old = Files.createDirectories(tmp.resolve("old"));
+        String script = Files.readString(Path.of("resources/MDB.odb.script")) + "SET SCHEMA PUBLIC\n"
+                + "INSERT INTO MUSICLIBRARY VALUES('/gone','a.mp3',1,'Old One','Oldie','Old Album','03:00',5,3,'NoImage','x')\n"
+                + "INSERT INTO MUSICLIBRARY VALUES('/gone','b.mp3',12,'Don''t Stop','Oldie','Old Album','04:10',2,5,'NoImage','y')\n"
+                + "INSERT INTO MUSICLIBRARY VALUES('/gone','c.mp3',2,'Old Two','Oldie','Old Album','01:00',0,0,'NoImage','z')\n";
+        Files.writeString(old.resolve("MDB.odb.script"), script);
+        Files.copy(Path.of("resources/MDB.odb.properties"), old.resolve("MDB.odb.properties"));
+        EventQueue.invokeLater(() -> item("Load Old Library...").doClick());
+        JFileChooser jfc = find(showing(JFileChooser.class), JFileChooser.class);
+        approve(jfc, new File[]{old.resolve("MDB.odb.script").toFile()});
+        answer("Load Library", "OK");
+        answer("Finished", "OK");
+        assertTrue(TestSupport.waitFor(() -> rows().size() == 8, 5000));
+        assertEquals(1, rows().stream().filter(r -> r.startsWith("12|Don't Stop|Oldie")).count());
+        assertEquals(MusicBoxView.allMusic.size(), MusicBoxView.currentlyShowingTable.getModel().getRowCount());
+        assertTrue(list(0).contains("Oldie"));
+    }
+
+    @Test
+    @Order(4)
+    void browseFiltersSortsAndShowsTooltips() throws Exception {
+        JTable t = MusicBoxView.currentlyShowingTable;
+        TestSupport.onEdt(() -> {
+            MusicBoxView.jTabbedPane1.setSelectedIndex(0);
+            MusicBoxView.jList1.setSelectedValue("Oldie", false);
+            return null;
+        });
+        assertEquals(List.of("(All Albums)", "Old Album"), list(1));
+        // Ties on artist and album fall back to track number, descending, as numbers.
+        TestSupport.onEdt(() -> {
+            JTableHeader h = t.getTableHeader();
+            Rectangle r = h.getHeaderRect(t.getColumnModel().getColumnIndex("Artist"));
+            h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals(List.of("12", "2", "1"), column(t, 0));
+        String tip = TestSupport.onEdt(() -> {
+            Rectangle r = t.getCellRect(1, 0, true);
+            return t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
+        });
+        assertEquals("<HTML>Track Title: Old Two<BR />Artist: Oldie<BR />Album: Old Album</HTML>", tip);
+        TestSupport.onEdt(() -> {
+            MusicBoxView.jList1.setSelectedIndex(0);
+            return null;
+        });
+        assertEquals(8, t.getRowCount());
+        assertEquals(List.of("Beta Song"), type("beATLes"));
+        assertEquals(8, type("\b\b\b\b\b\b\b").size());
+    }
+
+    @Test
+    @Order(5)
+    void removeMissingFilesKeepsTheTableOnAllMusic() throws Exception {
+        Files.delete(tmp.resolve("folder/sub/delta.wav"));
+        TestSupport.onEdt(() -> {
+            item("Remove Missing Files").doClick();
+            return null;
+        });
+        List<String> titles = new ArrayList<>();
+        List<String> model = new ArrayList<>();
+        for (int i = 0; i < MusicBoxView.allMusic.size(); i++) {
+            titles.add(MusicBoxView.allMusic.get(i).getTrackTitle());
+            model.add((String) MusicBoxView.currentlyShowingTable.getModel().getValueAt(i, 1));
+        }
+        assertEquals(List.of("Alpha Song", "Gamma Song", "N/A", "Beta Song"), titles);
+        assertEquals(titles, model);
+        assertEquals(4, MusicBoxView.currentlyShowingTable.getModel().getRowCount());
+        assertFalse(list(0).contains("Oldie"));
+    }
+
+    @Test
+    @Order(6)
+    void deleteAllEmptiesTheLibraryAndLists() throws Exception {
+        EventQueue.invokeLater(() -> item("Delete All Music").doClick());
+        answer("Delete All?", "Yes");
+        answer("Done", "OK");
+        assertTrue(TestSupport.waitFor(() -> rows().isEmpty(), 5000));
+        assertTrue(MusicBoxView.allMusic.isEmpty());
+        assertEquals(List.of("(All Artists)"), list(0));
+        assertEquals(List.of("(All Albums)"), list(1));
+    }
+
+    private static File data(String name) throws Exception {
+        return new File(LibraryTest.class.getResource("/library/" + name).toURI());
+    }
+
+    private static JMenuItem item(String text) {
+        for (int i = 0; i < MusicBoxView.menuBar.getMenuCount(); i++) {
+            JMenu m = MusicBoxView.menuBar.getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++) {
+                if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
+                    return m.getItem(j);
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Picks the menu item and returns the file chooser of the dialog it shows. */
+    private static JFileChooser open(String menuText, Class<? extends Window> dialog) throws Exception {
+        EventQueue.invokeLater(() -> item(menuText).doClick());
+        return find(showing(dialog), JFileChooser.class);
+    }
+
+    private static void approve(JFileChooser jfc, File[] files) throws Exception {
+        TestSupport.onEdt(() -> {
+            if (jfc.isMultiSelectionEnabled()) {
+                jfc.setSelectedFiles(files);
+            } else {
+                jfc.setSelectedFile(files[0]);
+            }
+            jfc.approveSelection();
+            return null;
+        });
+    }
+
+    /** Waits for a showing window of that class and returns it. */
+    private static Window showing(Class<?> type) throws Exception {
+        Window[] w = new Window[1];
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
+            for (Window x : Window.getWindows()) {
+                if (x.isShowing() && (type.isInstance(x) || find(x, type) != null)) {
+                    w[0] = x;
+                }
+            }
+            return w[0] != null;
+        }), 10000), "no " + type.getSimpleName() + " showed");
+        return w[0];
+    }
+
+    /** Waits for the option dialog with that title and presses its button. */
+    private static void answer(String title, String button) throws Exception {
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
+            for (Window x : Window.getWindows()) {
+                if (x.isShowing() && x instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) x).getTitle())) {
+                    for (AbstractButton b : all(x, AbstractButton.class)) {
+                        if (button.equals(b.getText())) {
+                            b.doClick();
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        }), 20000), "no dialog " + title);
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        List<T> l = all(c, type);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> l = new ArrayList<>();
+        for (Component x : c.getComponents()) {
+            if (type.isInstance(x)) {
+                l.add(type.cast(x));
+            }
+            if (x instanceof Container) {
+                l.addAll(all((Container) x, type));
+            }
+        }
+        return l;
+    }
+
+    /** The library table's rows as shown, rating left out. */
+    private static List<String> rows() throws Exception {
+        return TestSupport.onEdt(() -> {
+            List<String> l = new ArrayList<>();
+            JTable t = MusicBoxView.currentlyShowingTable;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                List<String> cells = new ArrayList<>();
+                for (int c = 0; c < 6; c++) {
+                    cells.add(String.valueOf(t.getValueAt(r, c)));
+                }
+                l.add(String.join("|", cells));
+            }
+            return l;
+        });
+    }
+
+    private static List<String> column(JTable t, int c) throws Exception {
+        return TestSupport.onEdt(() -> {
+            List<String> l = new ArrayList<>();
+            for (int r = 0; r < t.getRowCount(); r++) {
+                l.add(String.valueOf(t.getValueAt(r, c)));
+            }
+            return l;
+        });
+    }
+
+    /** 0: the artist list, 1: the album list. */
+    private static List<String> list(int which) throws Exception {
+        return TestSupport.onEdt(() -> {
+            javax.swing.ListModel<?> m = (which == 0 ? MusicBoxView.jList1 : MusicBoxView.jList2).getModel();
+            List<String> l = new ArrayList<>();
+            for (int i = 0; i < m.getSize(); i++) {
+                l.add(String.valueOf(m.getElementAt(i)));
+            }
+            return l;
+        });
+    }
+
+    /** Clicks the search box and types into it key by key ('\b' is backspace); returns the titles shown. */
+    private static List<String> type(String keys) throws Exception {
+        JTextField f = all(MusicBoxView.mainPanel, JTextField.class).stream().filter(x -> "searchTextField".equals(x.getName())).findFirst().get();
+        TestSupport.onEdt(() -> {
+            f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            for (char c : keys.toCharArray()) {
+                int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.getExtendedKeyCodeForChar(c);
+                f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+                f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+                f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+            }
+            return null;
+        });
+        return column(MusicBoxView.currentlyShowingTable, 1);
+    }
+}
