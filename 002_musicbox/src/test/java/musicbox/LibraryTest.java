@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -28,6 +29,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SortOrder;
 import javax.swing.table.JTableHeader;
 
 import musicbox.gui.DirChooser;
@@ -56,6 +58,9 @@ class LibraryTest {
     static void start() throws Exception {
         TestSupport.freshResources();
         TestSupport.startPlayer();
+        // SetLibraryImages refills the library table off the event thread three seconds after the
+        // start; the jobs begin once it is done.
+        Thread.sleep(4000);
     }
 
     @Test
@@ -131,7 +136,8 @@ class LibraryTest {
             return null;
         });
         assertEquals(List.of("(All Albums)", "Old Album"), list(1));
-        // Ties on artist and album fall back to track number, descending, as numbers.
+        // The first click sorts by artist descending; ties fall back to album, then to track number,
+        // descending, as numbers.
         TestSupport.onEdt(() -> {
             JTableHeader h = t.getTableHeader();
             Rectangle r = h.getHeaderRect(t.getColumnModel().getColumnIndex("Artist"));
@@ -139,6 +145,7 @@ class LibraryTest {
             return null;
         });
         assertEquals(List.of("12", "2", "1"), column(t, 0));
+        assertEquals(SortOrder.DESCENDING, t.getRowSorter().getSortKeys().get(0).getSortOrder());
         String tip = TestSupport.onEdt(() -> {
             Rectangle r = t.getCellRect(1, 0, true);
             return t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
@@ -149,8 +156,8 @@ class LibraryTest {
             return null;
         });
         assertEquals(8, t.getRowCount());
-        assertEquals(List.of("Beta Song"), type("beATLes"));
-        assertEquals(8, type("\b\b\b\b\b\b\b").size());
+        assertEquals(List.of("Old Two"), type("old t"));
+        assertEquals(8, type("\b\b\b\b\b").size());
     }
 
     @Test
@@ -161,15 +168,12 @@ class LibraryTest {
             item("Remove Missing Files").doClick();
             return null;
         });
-        List<String> titles = new ArrayList<>();
-        List<String> model = new ArrayList<>();
-        for (int i = 0; i < MusicBoxView.allMusic.size(); i++) {
-            titles.add(MusicBoxView.allMusic.get(i).getTrackTitle());
-            model.add((String) MusicBoxView.currentlyShowingTable.getModel().getValueAt(i, 1));
-        }
-        assertEquals(List.of("Alpha Song", "Gamma Song", "N/A", "Beta Song"), titles);
+        // The table the Library tab shows, row for row in its model, is allMusic.
+        JTable shown = find((Container) MusicBoxView.jTabbedPane1.getComponentAt(0), JTable.class);
+        List<String> titles = MusicBoxView.allMusic.stream().map(m -> m.getTrackTitle()).toList();
+        List<String> model = IntStream.range(0, shown.getModel().getRowCount()).mapToObj(i -> (String) shown.getModel().getValueAt(i, 1)).toList();
+        assertEquals(List.of("Alpha Song", "Gamma Song", "N/A", "Beta Song"), model);
         assertEquals(titles, model);
-        assertEquals(4, MusicBoxView.currentlyShowingTable.getModel().getRowCount());
         assertFalse(list(0).contains("Oldie"));
     }
 

@@ -2360,6 +2360,10 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         sorter.setComparator(ctm.findColumn("Track Number"), new TrackNumberStringComparator());
         sorter.setComparator(ctm.findColumn("Artist"), new ArtistStringComparator());
         sorter.setComparator(ctm.findColumn("Album"), new AlbumStringComparator());
+        // CustomTableHeader sets these two columns' sort keys; the header's own toggle, which runs
+        // after it once the look and feel is installed again, would flip them.
+        sorter.setSortable(ctm.findColumn("Artist"), false);
+        sorter.setSortable(ctm.findColumn("Album"), false);
 
         currentlyShowingTable.setRowSorter(sorter);
         currentlyShowingTable.addKeyListener(ctl);
