@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -25,7 +27,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -67,15 +69,12 @@ class LibraryTest {
     @Order(1)
     void addFilesCancelsThenAddsTwoFormatsOnTheNextShowing() throws Exception {
         JFileChooser first = open("Add Files...", FileChooser.class);
-        TestSupport.onEdt(() -> {
-            first.cancelSelection();
-            return null;
-        });
-        approve(open("Add Files...", FileChooser.class), new File[]{data("alpha.mp3"), data("beta.ogg")});
+        edt(() -> first.cancelSelection());
+        approve(open("Add Files...", FileChooser.class), data("alpha.mp3"), data("beta.ogg"));
         assertTrue(TestSupport.waitFor(() -> rows().size() == 2, 20000));
         assertEquals(List.of("1|Alpha Song|Alpha|First Album|00:01|0", "2|Beta Song|The Beatles|Second Album|00:01|0"), rows());
         assertEquals(MusicBoxView.smileys[0], MusicBoxView.currentlyShowingTable.getModel().getValueAt(0, 6));
-        assertEquals(List.of("(All Artists)", "Alpha", "The Beatles"), list(0));
+        assertEquals(List.of("(All Artists)", "Alpha", "The Beatles"), list(MusicBoxView.jList1));
     }
 
     @Test
@@ -90,16 +89,15 @@ class LibraryTest {
         AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(new byte[8000]), f, 8000), AudioFileFormat.Type.WAVE, sub.resolve("untagged.wav").toFile());
         Files.write(sub.resolve("broken.mp3"), new byte[3000]);
         Files.writeString(sub.resolve("mix.m3u"), "#EXTM3U\n#EXTINF:1,Gamma\n03 Gamma.flac\ndelta.wav\n", StandardCharsets.UTF_8);
-        approve(open("Add Folder...", DirChooser.class), new File[]{tmp.resolve("folder").toFile()});
+        approve(open("Add Folder...", DirChooser.class), tmp.resolve("folder").toFile());
         answer("Playlist Name", "Yes");
         assertTrue(TestSupport.waitFor(() -> rows().size() == 5, 20000));
         assertEquals(List.of("1|Alpha Song|Alpha|First Album|00:01|0", "4|Delta Song|Delta|Fourth Album|00:01|0", "3|Gamma Song|Gamma|Third Album|00:01|0",
                 "0|N/A|N/A|N/A|00:01|0", "2|Beta Song|The Beatles|Second Album|00:01|0"), rows());
         assertTrue(TestSupport.waitFor(() -> MusicBoxView.jList3.getModel().getSize() == 1, 5000));
-        TestSupport.onEdt(() -> {
+        edt(() -> {
             MusicBoxView.jTabbedPane1.setSelectedIndex(3);
             MusicBoxView.jList3.setSelectedIndex(0);
-            return null;
         });
         assertEquals("mix.m3u", MusicBoxView.jList3.getSelectedValue());
         assertEquals(List.of("Gamma Song", "Delta Song"), column(MusicBoxView.playlistTable, 1));
@@ -115,34 +113,30 @@ class LibraryTest {
                 + "INSERT INTO MUSICLIBRARY VALUES('/gone','c.mp3',2,'Old Two','Oldie','Old Album','01:00',0,0,'NoImage','z')\n";
         Files.writeString(old.resolve("MDB.odb.script"), script);
         Files.copy(Path.of("resources/MDB.odb.properties"), old.resolve("MDB.odb.properties"));
-        EventQueue.invokeLater(() -> item("Load Old Library...").doClick());
-        JFileChooser jfc = find(showing(JFileChooser.class), JFileChooser.class);
-        approve(jfc, new File[]{old.resolve("MDB.odb.script").toFile()});
+        approve(open("Load Old Library...", JFileChooser.class), old.resolve("MDB.odb.script").toFile());
         answer("Load Library", "OK");
         answer("Finished", "OK");
         assertTrue(TestSupport.waitFor(() -> rows().size() == 8, 5000));
         assertEquals(1, rows().stream().filter(r -> r.startsWith("12|Don't Stop|Oldie")).count());
         assertEquals(MusicBoxView.allMusic.size(), MusicBoxView.currentlyShowingTable.getModel().getRowCount());
-        assertTrue(list(0).contains("Oldie"));
+        assertTrue(list(MusicBoxView.jList1).contains("Oldie"));
     }
 
     @Test
     @Order(4)
     void browseFiltersSortsAndShowsTooltips() throws Exception {
         JTable t = MusicBoxView.currentlyShowingTable;
-        TestSupport.onEdt(() -> {
+        edt(() -> {
             MusicBoxView.jTabbedPane1.setSelectedIndex(0);
             MusicBoxView.jList1.setSelectedValue("Oldie", false);
-            return null;
         });
-        assertEquals(List.of("(All Albums)", "Old Album"), list(1));
+        assertEquals(List.of("(All Albums)", "Old Album"), list(MusicBoxView.jList2));
         // The first click sorts by artist descending; ties fall back to album, then to track number,
         // descending, as numbers.
-        TestSupport.onEdt(() -> {
+        edt(() -> {
             JTableHeader h = t.getTableHeader();
             Rectangle r = h.getHeaderRect(t.getColumnModel().getColumnIndex("Artist"));
             h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
-            return null;
         });
         assertEquals(List.of("12", "2", "1"), column(t, 0));
         assertEquals(SortOrder.DESCENDING, t.getRowSorter().getSortKeys().get(0).getSortOrder());
@@ -151,10 +145,7 @@ class LibraryTest {
             return t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
         });
         assertEquals("<HTML>Track Title: Old Two<BR />Artist: Oldie<BR />Album: Old Album</HTML>", tip);
-        TestSupport.onEdt(() -> {
-            MusicBoxView.jList1.setSelectedIndex(0);
-            return null;
-        });
+        edt(() -> MusicBoxView.jList1.setSelectedIndex(0));
         assertEquals(8, t.getRowCount());
         assertEquals(List.of("Old Two"), type("old t"));
         assertEquals(8, type("\b\b\b\b\b").size());
@@ -164,17 +155,14 @@ class LibraryTest {
     @Order(5)
     void removeMissingFilesKeepsTheTableOnAllMusic() throws Exception {
         Files.delete(tmp.resolve("folder/sub/delta.wav"));
-        TestSupport.onEdt(() -> {
-            item("Remove Missing Files").doClick();
-            return null;
-        });
+        edt(() -> item("Remove Missing Files").doClick());
         // The table the Library tab shows, row for row in its model, is allMusic.
         JTable shown = find((Container) MusicBoxView.jTabbedPane1.getComponentAt(0), JTable.class);
         List<String> titles = MusicBoxView.allMusic.stream().map(m -> m.getTrackTitle()).toList();
         List<String> model = IntStream.range(0, shown.getModel().getRowCount()).mapToObj(i -> (String) shown.getModel().getValueAt(i, 1)).toList();
         assertEquals(List.of("Alpha Song", "Gamma Song", "N/A", "Beta Song"), model);
         assertEquals(titles, model);
-        assertFalse(list(0).contains("Oldie"));
+        assertFalse(list(MusicBoxView.jList1).contains("Oldie"));
     }
 
     @Test
@@ -185,73 +173,65 @@ class LibraryTest {
         answer("Done", "OK");
         assertTrue(TestSupport.waitFor(() -> rows().isEmpty(), 5000));
         assertTrue(MusicBoxView.allMusic.isEmpty());
-        assertEquals(List.of("(All Artists)"), list(0));
-        assertEquals(List.of("(All Albums)"), list(1));
+        assertEquals(List.of("(All Artists)"), list(MusicBoxView.jList1));
+        assertEquals(List.of("(All Albums)"), list(MusicBoxView.jList2));
     }
 
     private static File data(String name) throws Exception {
         return new File(LibraryTest.class.getResource("/library/" + name).toURI());
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private static void edt(Step s) throws Exception {
+        TestSupport.onEdt(() -> {
+            s.run();
+            return null;
+        });
+    }
+
     private static JMenuItem item(String text) {
         for (int i = 0; i < MusicBoxView.menuBar.getMenuCount(); i++) {
-            JMenu m = MusicBoxView.menuBar.getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++) {
-                if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
-                    return m.getItem(j);
+            for (Component c : MusicBoxView.menuBar.getMenu(i).getMenuComponents()) {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
                 }
             }
         }
         throw new AssertionError("no menu item " + text);
     }
 
-    /** Picks the menu item and returns the file chooser of the dialog it shows. */
-    private static JFileChooser open(String menuText, Class<? extends Window> dialog) throws Exception {
+    /** Picks the menu item (its dialog may be modal) and returns the file chooser it shows. */
+    private static JFileChooser open(String menuText, Class<?> dialog) throws Exception {
         EventQueue.invokeLater(() -> item(menuText).doClick());
-        return find(showing(dialog), JFileChooser.class);
+        return find(window(w -> dialog.isInstance(w) || find(w, dialog) != null), JFileChooser.class);
     }
 
-    private static void approve(JFileChooser jfc, File[] files) throws Exception {
-        TestSupport.onEdt(() -> {
-            if (jfc.isMultiSelectionEnabled()) {
-                jfc.setSelectedFiles(files);
-            } else {
-                jfc.setSelectedFile(files[0]);
-            }
+    private static void approve(JFileChooser jfc, File... files) throws Exception {
+        edt(() -> {
+            jfc.setSelectedFiles(files);
             jfc.approveSelection();
-            return null;
         });
     }
 
-    /** Waits for a showing window of that class and returns it. */
-    private static Window showing(Class<?> type) throws Exception {
+    /** Waits for a showing window that passes the test. */
+    private static Window window(Predicate<Window> test) throws Exception {
         Window[] w = new Window[1];
         assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
             for (Window x : Window.getWindows()) {
-                if (x.isShowing() && (type.isInstance(x) || find(x, type) != null)) {
-                    w[0] = x;
-                }
+                w[0] = x.isShowing() && test.test(x) ? x : w[0];
             }
             return w[0] != null;
-        }), 10000), "no " + type.getSimpleName() + " showed");
+        }), 20000));
         return w[0];
     }
 
     /** Waits for the option dialog with that title and presses its button. */
     private static void answer(String title, String button) throws Exception {
-        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
-            for (Window x : Window.getWindows()) {
-                if (x.isShowing() && x instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) x).getTitle())) {
-                    for (AbstractButton b : all(x, AbstractButton.class)) {
-                        if (button.equals(b.getText())) {
-                            b.doClick();
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        }), 20000), "no dialog " + title);
+        Window w = window(x -> x instanceof Dialog && title.equals(((Dialog) x).getTitle()));
+        edt(() -> all(w, AbstractButton.class).stream().filter(b -> button.equals(b.getText())).findFirst().get().doClick());
     }
 
     private static <T> T find(Container c, Class<T> type) {
@@ -272,48 +252,29 @@ class LibraryTest {
         return l;
     }
 
-    /** The library table's rows as shown, rating left out. */
+    /** The library table's rows as shown, the rating left out. */
     private static List<String> rows() throws Exception {
-        return TestSupport.onEdt(() -> {
-            List<String> l = new ArrayList<>();
-            JTable t = MusicBoxView.currentlyShowingTable;
-            for (int r = 0; r < t.getRowCount(); r++) {
-                List<String> cells = new ArrayList<>();
-                for (int c = 0; c < 6; c++) {
-                    cells.add(String.valueOf(t.getValueAt(r, c)));
-                }
-                l.add(String.join("|", cells));
-            }
-            return l;
-        });
+        return cells(MusicBoxView.currentlyShowingTable, 0, 6);
     }
 
     private static List<String> column(JTable t, int c) throws Exception {
-        return TestSupport.onEdt(() -> {
-            List<String> l = new ArrayList<>();
-            for (int r = 0; r < t.getRowCount(); r++) {
-                l.add(String.valueOf(t.getValueAt(r, c)));
-            }
-            return l;
-        });
+        return cells(t, c, c + 1);
     }
 
-    /** 0: the artist list, 1: the album list. */
-    private static List<String> list(int which) throws Exception {
-        return TestSupport.onEdt(() -> {
-            javax.swing.ListModel<?> m = (which == 0 ? MusicBoxView.jList1 : MusicBoxView.jList2).getModel();
-            List<String> l = new ArrayList<>();
-            for (int i = 0; i < m.getSize(); i++) {
-                l.add(String.valueOf(m.getElementAt(i)));
-            }
-            return l;
-        });
+    /** Each shown row's cells from column 'from' up to 'to', joined by "|". */
+    private static List<String> cells(JTable t, int from, int to) throws Exception {
+        return TestSupport.onEdt(() -> IntStream.range(0, t.getRowCount())
+                .mapToObj(r -> String.join("|", IntStream.range(from, to).mapToObj(c -> String.valueOf(t.getValueAt(r, c))).toList())).toList());
+    }
+
+    private static List<String> list(JList<?> l) throws Exception {
+        return TestSupport.onEdt(() -> IntStream.range(0, l.getModel().getSize()).mapToObj(i -> String.valueOf(l.getModel().getElementAt(i))).toList());
     }
 
     /** Clicks the search box and types into it key by key ('\b' is backspace); returns the titles shown. */
     private static List<String> type(String keys) throws Exception {
         JTextField f = all(MusicBoxView.mainPanel, JTextField.class).stream().filter(x -> "searchTextField".equals(x.getName())).findFirst().get();
-        TestSupport.onEdt(() -> {
+        edt(() -> {
             f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
             for (char c : keys.toCharArray()) {
                 int code = c == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.getExtendedKeyCodeForChar(c);
@@ -321,7 +282,6 @@ class LibraryTest {
                 f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
                 f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, code, c));
             }
-            return null;
         });
         return column(MusicBoxView.currentlyShowingTable, 1);
     }
