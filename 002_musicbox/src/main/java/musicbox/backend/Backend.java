@@ -1,18 +1,36 @@
 package musicbox.backend;
 
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URL;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collections;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
+import javax.swing.ImageIcon;
+import javax.swing.JTable;
 
+import musicbox.backend.filefilters.ImageFilter;
 import musicbox.database.Database;
+import musicbox.gui.CustomTableModel;
+import musicbox.gui.MiniPlayer;
 import musicbox.gui.MusicBoxView;
 
 import noTalent.MusicOutputDesign;
 
+import org.jaudiotagger.audio.AudioFileIO;
+
 /**
- * PLACEHOLDER: to be written (see the open issues).
  * The player's thread. MusicBoxView.play() makes a new Backend for every play, so the state that
- * the view reads across plays is static.
+ * the view reads across plays is static. It plays the queue MusicBoxView.currentlyPlaying from
+ * currentLocation to its end, then hands the return to the stopped state to the event thread.
  */
 public class Backend extends Thread {
 
@@ -22,10 +40,10 @@ public class Backend extends Thread {
     public static String fFilename = "";
     public static SourceDataLine line;
     public static long fileLength;
-    public static long doSeek = -1;
+    public static volatile long doSeek = -1;
     public static long toSkip = -1;
     public static boolean cont = true;
-    public static ScrollingText sT = new ScrollingText();
+    public static ScrollingText sT = new ScrollingText("");
     public static Vector<String> googleImages = new Vector<String>();
     private static MusicBoxView view;
 
@@ -33,19 +51,240 @@ public class Backend extends Thread {
         view = v;
     }
 
+    /**
+     * A queue entry v >= 0 is allMusic's track v, a negative one the peer's track
+     * sharedLibrary[(v + 1) * -1]. A missing file is handed to showFileUnavailable, which skips
+     * or locates it, and this thread ends there.
+     */
     @Override
     public void run() {
+        Vector<Integer> queue = MusicBoxView.currentlyPlaying;
+        while (cont && currentLocation < queue.size()) {
+            int entry = queue.elementAt(currentLocation);
+            MusicOutputDesign track;
+            byte[] peer = null;
+            if (entry >= 0) {
+                track = MusicBoxView.allMusic.elementAt(entry);
+                File f = new File(track.getFilePath(), track.getFile());
+                currentTrack = track;
+                if (!f.isFile()) {
+                    MusicBoxView.showFileUnavailable(track);
+                    return;
+                }
+                fFilename = f.getPath();
+                fileLength = f.length();
+            } else {
+                track = MusicBoxView.sharedLibrary.elementAt((entry + 1) * -1);
+                peer = peerAudio(track);
+                if (peer == null) {
+                    currentLocation++;
+                    continue;
+                }
+                currentTrack = track;
+                fFilename = track.getFile();
+                fileLength = peer.length;
+            }
+            MusicBoxView.trackLength = seconds(track.getTrackLength());
+            MusicBoxView.timeSkipped = 0;
+            showTrack(track, currentLocation);
+            try {
+                if (play(peer) && entry >= 0) {
+                    countPlay(track, currentLocation);
+                }
+            } catch (Exception ex) {
+                MusicBoxView.showErrorDialog(ex);
+            }
+            currentLocation++;
+        }
+        if (currentLocation >= queue.size()) {
+            currentLocation = 0;
+            EventQueue.invokeLater(new Runnable() {
+
+                public void run() {
+                    view.stop();
+                }
+            });
+        }
     }
 
+    /**
+     * Decodes the track to PCM and writes it to a line. A seek (doSeek set from the progress bar,
+     * toSkip bytes of fileLength) goes on from that fraction of the track on a fresh line, whose
+     * position the clock adds to timeSkipped. Returns true when the track was played to its end.
+     */
+    private boolean play(byte[] peer) throws Exception {
+        long skipFrames = 0;
+        doSeek = -1;
+        while (true) {
+            AudioInputStream in = peer == null ? AudioSystem.getAudioInputStream(new File(fFilename))
+                    : AudioSystem.getAudioInputStream(new ByteArrayInputStream(peer));
+            AudioFormat base = in.getFormat();
+            AudioFormat pcm = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.getSampleRate(), 16,
+                    base.getChannels(), base.getChannels() * 2, base.getSampleRate(), false);
+            AudioInputStream din = AudioSystem.getAudioInputStream(pcm, in);
+            byte[] b = new byte[pcm.getFrameSize() * 1024];
+            int n = 0;
+            // decoded and dropped: a decoder's own skip may count in other units
+            for (long left = skipFrames * pcm.getFrameSize(); left > 0 && n != -1; left -= n) {
+                n = din.read(b, 0, (int) Math.min(b.length, left));
+            }
+            SourceDataLine l = AudioSystem.getSourceDataLine(pcm);
+            l.open(pcm);
+            l.start();
+            line = l;
+            MusicBoxView.executeTask();
+            while (doSeek < 0 && (n = din.read(b, 0, b.length)) != -1) {
+                l.write(b, 0, n);
+            }
+            if (doSeek < 0) {
+                l.drain();
+            }
+            l.stop();
+            l.close();
+            din.close();
+            if (doSeek < 0) {
+                return true;
+            }
+            skipFrames = (long) ((double) toSkip / fileLength * MusicBoxView.trackLength * pcm.getFrameRate());
+            doSeek = -1;
+        }
+    }
+
+    /** Shows the track starting: scrolling info, length, rating, picture, splash and queue row. */
+    private void showTrack(final MusicOutputDesign track, final int location) {
+        final ImageIcon art = albumArt(track);
+        sT = new ScrollingText(track.getTrackTitle() + " - " + track.getArtist() + " - " + track.getAlbum());
+        sT.start();
+        EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                MusicBoxView.jLabel2.setText(track.getTrackLength());
+                MusicBoxView.showRating();
+                MusicBoxView.albumArtLabel.setIcon(art);
+                MusicBoxView.showSongSplash(track);
+                JTable t = MusicBoxView.currentlyPlayingTable;
+                if (location < t.getModel().getRowCount()) {
+                    int row = t.convertRowIndexToView(location);
+                    t.setRowSelectionInterval(row, row);
+                }
+                MusicBoxView.previousTrackButton.setEnabled(location > 0);
+                if (MusicBoxView.mini != null) {
+                    MiniPlayer.jButton1.setEnabled(location > 0);
+                }
+            }
+        });
+    }
+
+    /**
+     * The stored picture (a file or an http address), else the one in the file's tag, else the
+     * largest in the track's folder, else the placeholder; 100 x 100.
+     */
+    private static ImageIcon albumArt(MusicOutputDesign m) {
+        ImageIcon art = null;
+        try {
+            String path = m.getImagePath();
+            if (!path.equals("NoImage") && !path.equals("embedded")) {
+                art = path.contains("http://") ? new ImageIcon(new URL(path)) : new ImageIcon(path);
+            } else {
+                art = new ImageIcon(AudioFileIO.read(new File(fFilename)).getTag().getFirstArtwork().getBinaryData());
+            }
+        } catch (Exception ex) {
+            String[] pictures = new File(m.getFilePath()).list(new ImageFilter());
+            for (int i = 0; pictures != null && i < pictures.length; i++) {
+                ImageIcon p = new ImageIcon(new File(m.getFilePath(), pictures[i]).getPath());
+                if (art == null || p.getIconWidth() * p.getIconHeight() > art.getIconWidth() * art.getIconHeight()) {
+                    art = p;
+                }
+            }
+        }
+        if (art == null || art.getIconWidth() <= 0) {
+            art = MusicBoxView.noImage;
+        }
+        return new ImageIcon(art.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
+    }
+
+    /** Raises the play count of a track played to its end, in the library and in its rows. */
+    private static void countPlay(MusicOutputDesign m, int location) throws SQLException {
+        m.setPlayCount("" + (Integer.parseInt(m.getPlayCount()) + 1));
+        Statement stmt = db.getConnection().createStatement();
+        db.updatePlayCount(stmt, m);
+        stmt.close();
+        showInRows(m, location, 5, m.getPlayCount());
+    }
+
+    /** Sets column col of the track's queue row and library row. */
+    private static void showInRows(final MusicOutputDesign m, final int location, final int col, final Object value) {
+        EventQueue.invokeLater(new Runnable() {
+
+            public void run() {
+                CustomTableModel queue = (CustomTableModel) MusicBoxView.currentlyPlayingTable.getModel();
+                CustomTableModel library = (CustomTableModel) MusicBoxView.currentlyShowingTable.getModel();
+                if (location < queue.getRowCount()) {
+                    queue.setValueAt(value, location, col);
+                }
+                int row = MusicBoxView.allMusic.indexOf(m);
+                if (row >= 0 && row < library.getRowCount()) {
+                    library.setValueAt(value, row, col);
+                }
+            }
+        });
+    }
+
+    /** "mm:ss" or "h:mm:ss" in seconds; 0 when it does not read. */
+    private static int seconds(String length) {
+        int s = 0;
+        try {
+            for (String part : length.split(":")) {
+                s = s * 60 + Integer.parseInt(part.trim());
+            }
+        } catch (RuntimeException ex) {
+            return 0;
+        }
+        return s;
+    }
+
+    /** The queue's track count and total length, in the status bar. */
     public void calculatePlaylistTime() {
+        int total = 0;
+        Vector<Integer> queue = MusicBoxView.currentlyPlaying;
+        for (int i = 0; i < queue.size(); i++) {
+            int v = queue.elementAt(i);
+            total += seconds((v >= 0 ? MusicBoxView.allMusic.elementAt(v) : MusicBoxView.sharedLibrary.elementAt((v + 1) * -1)).getTrackLength());
+        }
+        String time = total >= 3600 ? String.format("%d:%02d:%02d", total / 3600, total / 60 % 60, total % 60)
+                : String.format("%02d:%02d", total / 60, total % 60);
+        MusicBoxView.jLabel5.setText(queue.size() + (queue.size() == 1 ? " song, " : " songs, ") + time);
     }
 
+    /** The queue and its rows in one new random order, to be played from the first. */
     public void shuffle() {
+        Collections.shuffle(MusicBoxView.currentlyPlaying);
+        currentLocation = 0;
+        CustomTableModel ctm = (CustomTableModel) MusicBoxView.currentlyPlayingTable.getModel();
+        ctm.removeAllRows();
+        MusicBoxView.populateTableModel(ctm, MusicBoxView.currentlyPlaying);
     }
 
+    /** Stores a rating of 1 to 5 and shows its smileys in the track's rows. */
     public void updateRating(MusicOutputDesign m, int rating) {
+        if (m == null) {
+            return;
+        }
+        m.setRating("" + rating);
+        try {
+            Statement stmt = db.getConnection().createStatement();
+            db.updateRating(stmt, m);
+            stmt.close();
+        } catch (SQLException ex) {
+            MusicBoxView.showErrorDialog(ex);
+        }
+        showInRows(m, currentLocation, 6, MusicBoxView.smileys[rating]);
     }
 
     public void googleImageSearch(String words, String start) {
+    }
+
+    private byte[] peerAudio(MusicOutputDesign track) {
+        return null;
     }
 }

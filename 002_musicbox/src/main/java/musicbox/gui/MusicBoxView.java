@@ -1083,6 +1083,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
     public void stop() {
         playing = false;
+        pause = false;
         back.sT.stop();
         back.stop();
         // drain waits for buffered audio to finish before the line is stopped and closed.
@@ -1609,7 +1610,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         currentlyPlaying.removeAll(temp);
         temp.clear();
         for (int j = 0; j < currentlyPlaying.size(); j++) {
-            if (back.currentTrack.equals(currentlyPlaying.elementAt(j))) {
+            if (back.currentTrack.equals(currentlyPlaying.elementAt(j) >= 0 ? allMusic.elementAt(currentlyPlaying.elementAt(j)) : sharedLibrary.elementAt((currentlyPlaying.elementAt(j) + 1) * -1))) {
                 back.currentLocation = j;
                 break;
             }
