@@ -109,7 +109,7 @@ public class Backend extends Thread {
 
     /**
      * Decodes the track to PCM and writes it to a line. A seek (doSeek set from the progress bar,
-     * toSkip bytes of fileLength) goes on from that fraction of the track on a fresh line, whose
+     * in bytes of fileLength) goes on from that fraction of the track on a fresh line, whose
      * position the clock adds to timeSkipped. Returns true when the track was played to its end.
      */
     private boolean play(byte[] peer) throws Exception {
@@ -121,6 +121,10 @@ public class Backend extends Thread {
             AudioFormat base = in.getFormat();
             AudioFormat pcm = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, base.getSampleRate(), 16,
                     base.getChannels(), base.getChannels() * 2, base.getSampleRate(), false);
+            if (!AudioSystem.isConversionSupported(pcm, base)) {
+                // a decoder that gives its own sample size first (24-bit FLAC)
+                in = AudioSystem.getAudioInputStream(AudioFormat.Encoding.PCM_SIGNED, in);
+            }
             AudioInputStream din = AudioSystem.getAudioInputStream(pcm, in);
             byte[] b = new byte[pcm.getFrameSize() * 1024];
             int n = 0;
@@ -145,8 +149,9 @@ public class Backend extends Thread {
             if (doSeek < 0) {
                 return true;
             }
-            skipFrames = (long) ((double) toSkip / fileLength * MusicBoxView.trackLength * pcm.getFrameRate());
+            long to = doSeek;
             doSeek = -1;
+            skipFrames = (long) ((double) to / fileLength * MusicBoxView.trackLength * pcm.getFrameRate());
         }
     }
 
