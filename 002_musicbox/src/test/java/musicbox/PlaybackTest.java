@@ -269,8 +269,8 @@ class PlaybackTest {
         long clicked = played();
         waitStopped();
         assertEquals(1.5, MusicBoxView.timeSkipped, 0.02);
-        // then the second half: 1000 Hz to the end
-        assertEquals(clicked + 24000, played(), 2000);
+        // what the line took before it was closed (up to a write), then the second half: 1000 Hz
+        assertEquals(clicked + 24000, played(), 4000);
         assertEquals(1000, hertz(output(played() - 8000, played())), 10);
     }
 
