@@ -82,7 +82,7 @@ public class AlraTo {
             return name;
         }
 
-        public ObjectOutputStream getOutputStream() throws IOException {
+        public synchronized ObjectOutputStream getOutputStream() throws IOException {
             if (oos == null) {
                 // objects are exchanged without a serialization stream header
                 oos = new ObjectOutputStream(server.getOutputStream()) {
@@ -130,6 +130,10 @@ public class AlraTo {
                                 break;
                             }
                         } catch (EOFException ex) {
+                            System.out.println(ex.getMessage());
+                            break;
+                        } catch (InvalidClassException ex) {
+                            // the rest of a refused object cannot be skipped: the player is dropped
                             System.out.println(ex.getMessage());
                             break;
                         }
@@ -199,8 +203,10 @@ public class AlraTo {
                         if (list.elementAt(i).getAddress().getHostAddress().equals(destination) || list.elementAt(i).getName().equals(destination)) {
                             try {
                                 ObjectOutputStream outputStream = list.elementAt(i).getOutputStream();
-                                outputStream.writeObject(so);
-                                outputStream.flush();
+                                synchronized (outputStream) {
+                                    outputStream.writeObject(so);
+                                    outputStream.flush();
+                                }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
@@ -221,8 +227,10 @@ public class AlraTo {
                         if (list.elementAt(i).getAddress().getHostAddress().equals(getFrom) || list.elementAt(i).getName().equals(getFrom)) {
                             try {
                                 ObjectOutputStream outputStream = list.elementAt(i).getOutputStream();
-                                outputStream.writeObject(so);
-                                outputStream.flush();
+                                synchronized (outputStream) {
+                                    outputStream.writeObject(so);
+                                    outputStream.flush();
+                                }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
@@ -242,8 +250,10 @@ public class AlraTo {
                         if (list.elementAt(i).getAddress().getHostAddress().equals(sendTo) || list.elementAt(i).getName().equals(sendTo)) {
                             try {
                                 ObjectOutputStream os = list.elementAt(i).getOutputStream();
-                                os.writeObject(so);
-                                os.flush();
+                                synchronized (os) {
+                                    os.writeObject(so);
+                                    os.flush();
+                                }
                                 System.out.println("wrote object");
                             } catch (IOException ex) {
                                 ex.printStackTrace();
@@ -262,8 +272,10 @@ public class AlraTo {
                         if (list.elementAt(i).getAddress().getHostAddress().equals(sendTo) || list.elementAt(i).getName().equals(sendTo)) {
                             try {
                                 ObjectOutputStream os = list.elementAt(i).getOutputStream();
-                                os.writeObject(so);
-                                os.flush();
+                                synchronized (os) {
+                                    os.writeObject(so);
+                                    os.flush();
+                                }
                                 System.out.println("wrote object");
                             } catch (IOException ex) {
                                 ex.printStackTrace();
@@ -286,9 +298,10 @@ public class AlraTo {
                             if (os != null) {
                                 for (int j = 0; j < list.size(); j++) {
                                     SocketObject so = new SocketObject(null, "Address", "n/a", list.elementAt(j).getAddress().getHostAddress(), "n/a", null);
-                                    os.writeObject(so);
-
-                                    os.flush();
+                                    synchronized (os) {
+                                        os.writeObject(so);
+                                        os.flush();
+                                    }
                                     System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
                                     try {
                                         Thread.sleep(100);
@@ -316,8 +329,10 @@ public class AlraTo {
                         if (sendTo.equals(list.elementAt(i).getAddress().getHostAddress()) || list.elementAt(i).getName().equals(sendTo)) {
                             try {
                                 ObjectOutputStream os = list.elementAt(i).getOutputStream();
-                                os.writeObject(so);
-                                os.flush();
+                                synchronized (os) {
+                                    os.writeObject(so);
+                                    os.flush();
+                                }
                                 break;
                             } catch (IOException ex) {
                                 ex.printStackTrace();
@@ -341,8 +356,10 @@ public class AlraTo {
                             ObjectOutputStream os = null;
                             try {
                                 os = list.elementAt(i).getOutputStream();
-                                os.writeObject(so);
-                                os.flush();
+                                synchronized (os) {
+                                    os.writeObject(so);
+                                    os.flush();
+                                }
                             } catch (IOException ex) {
                                 if (ex.getMessage().equals("Socket closed")) {
                                     System.out.println("Socket for " + list.elementAt(i).getName() + " is closed");

@@ -1,5 +1,6 @@
 package musicbox.backend;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.sound.sampled.SourceDataLine;
@@ -8,6 +9,7 @@ import musicbox.database.Database;
 import musicbox.gui.MusicBoxView;
 
 import noTalent.MusicOutputDesign;
+import noTalent.SocketObject;
 
 /**
  * PLACEHOLDER: to be written (see the open issues).
@@ -47,5 +49,30 @@ public class Backend extends Thread {
     }
 
     public void googleImageSearch(String words, String start) {
+    }
+
+    /**
+     * Asks the peer whose library is shown for a track of its library and waits for the audio.
+     * Null when the peer has not got the file or the connection is gone.
+     */
+    private byte[] peerAudio(MusicOutputDesign track) {
+        SocketListener sl = view.getSocketListener();
+        if (sl == null) {
+            return null;
+        }
+        String peer = (String) MusicBoxView.addressList.getModel().getElementAt(view.getJList4PreviousSelection());
+        try {
+            sl.setObjectToPlay(null);
+            sl.getObjectOutputStream().writeObject(new SocketObject(track, "GetStreamFrom", "N/A", sl.getAddress(), peer, null));
+            SocketObject so = sl.getObjectToPlay(track);
+            if (so != null && so.getMessageType().equals("SendToAddress")) {
+                return (byte[]) so.getData();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+        return null;
     }
 }
