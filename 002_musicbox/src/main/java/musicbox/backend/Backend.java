@@ -4,6 +4,7 @@ import java.awt.EventQueue;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -24,6 +25,7 @@ import musicbox.gui.MiniPlayer;
 import musicbox.gui.MusicBoxView;
 
 import noTalent.MusicOutputDesign;
+import noTalent.SocketObject;
 
 import org.jaudiotagger.audio.AudioFileIO;
 
@@ -337,7 +339,28 @@ public class Backend extends Thread {
         }
     }
 
+    /**
+     * Asks the peer whose library is shown for a track of its library and waits for the audio.
+     * Null when the peer has not got the file or the connection is gone.
+     */
     private byte[] peerAudio(MusicOutputDesign track) {
+        SocketListener sl = view.getSocketListener();
+        if (sl == null) {
+            return null;
+        }
+        String peer = (String) MusicBoxView.addressList.getModel().getElementAt(view.getJList4PreviousSelection());
+        try {
+            sl.setObjectToPlay(null);
+            sl.getObjectOutputStream().writeObject(new SocketObject(track, "GetStreamFrom", "N/A", sl.getAddress(), peer, null));
+            SocketObject so = sl.getObjectToPlay(track);
+            if (so != null && so.getMessageType().equals("SendToAddress")) {
+                return (byte[]) so.getData();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
         return null;
     }
 }
