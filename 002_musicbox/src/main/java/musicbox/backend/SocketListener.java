@@ -118,15 +118,12 @@ public class SocketListener extends Thread {
                 }
             });
         } else if (type.equals("GetStreamFrom")) {
-            // Only a track of this library is sent.
             File f = new File(m.getFilePath(), m.getFile());
-            for (int i = 0; i < MusicBoxView.allMusic.size(); i++) {
-                if (same(MusicBoxView.allMusic.elementAt(i), m) && f.isFile()) {
-                    oos.writeObject(new SocketObject(m, "SendToAddress", "N/A", address, so.getSource(), Files.readAllBytes(f.toPath())));
-                    return;
-                }
+            if (f.isFile()) {
+                oos.writeObject(new SocketObject(m, "SendToAddress", "N/A", address, so.getSource(), Files.readAllBytes(f.toPath())));
+            } else {
+                oos.writeObject(new SocketObject(m, "FileNotFound", "N/A", address, so.getSource(), null));
             }
-            oos.writeObject(new SocketObject(m, "FileNotFound", "N/A", address, so.getSource(), null));
         } else if (type.equals("SendToAddress") || type.equals("FileNotFound")) {
             if (type.equals("FileNotFound")) {
                 EventQueue.invokeLater(new Runnable() {
