@@ -638,7 +638,7 @@ public class Database
                 @Override
                 public void actionPerformed(ActionEvent evt)
                 {
-
+                    MusicBoxView.addSongsToPlaylist(jmi1.getText(), MusicBoxView.currentlyPlayingTable, MusicBoxView.allMusic);
                 }
                 });
                 MusicBoxView.jMenu3.add(jmi1);

@@ -898,9 +898,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         int location[] = jT.getSelectedRows();
         for (int i = 0; i < location.length; i++) {
             //Change the selected row values to the actual value in the model
-            if (jT.getName().equalsIgnoreCase("CurrentlyShowingTable")) {
-                location[i] = jT.convertRowIndexToView(location[i]);
-            }
+            location[i] = jT.convertRowIndexToModel(location[i]);
 
             if (jT.getName().equalsIgnoreCase("playlistTable")) {
                 location[i] = playList.elementAt(location[i]).intValue();
@@ -1346,8 +1344,8 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
     /**
      * Deletes the selected rows from the stored playlist, then reloads it from the database.
-     * playList is cleared first because findAllTracks appends to it. Rows map to tracks through
-     * playList, whose entries are allMusic indices.
+     * playList and the table are cleared first because findAllTracks appends to them. Rows map to
+     * tracks through playList, whose entries are allMusic indices.
      */
     private void removeSongFromPlayList() {
         int[] location = playlistTable.getSelectedRows();
@@ -1367,6 +1365,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             showErrorDialog(ex);
         }
         playList.clear();
+        ((CustomTableModel) playlistTable.getModel()).setRowCount(0);
         findAllTracks(temp);
     }
 
@@ -1594,22 +1593,21 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
      * the playlist time.
      */
     public static void removeFromCurrentlyPlaying() {
-        Vector<Integer> temp = new Vector<Integer>();
         int[] locations = currentlyPlayingTable.getSelectedRows();
         for (int i = 0; i < locations.length; i++) {
             locations[i] = currentlyPlayingTable.convertRowIndexToModel(locations[i]);
         }
         for (int i = 0; i < locations.length; i++) {
-            // Table rows beyond the queue size are removed from the table but add no queue entry.
-            if (locations[i] < currentlyPlaying.size()) {
-                temp.add(currentlyPlaying.elementAt(locations[i]));
+            // Table rows beyond the queue size are removed from the table but remove no queue
+            // entry. Entries go by position, so a track queued twice loses only the selected row.
+            if (locations[i] - i < currentlyPlaying.size()) {
+                currentlyPlaying.remove(locations[i] - i);
             }
             ((CustomTableModel) currentlyPlayingTable.getModel()).removeRow(locations[i] - i);
         }
-        currentlyPlaying.removeAll(temp);
-        temp.clear();
         for (int j = 0; j < currentlyPlaying.size(); j++) {
-            if (back.currentTrack.equals(currentlyPlaying.elementAt(j))) {
+            int k = currentlyPlaying.elementAt(j);
+            if ((k >= 0 ? allMusic.elementAt(k) : sharedLibrary.elementAt((k + 1) * -1)).equals(back.currentTrack)) {
                 back.currentLocation = j;
                 break;
             }
@@ -2070,7 +2068,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
     /**
      * Spaces become underscores to match the stored name. Selected rows are converted to model
-     * indices and used as indices into v.
+     * indices and used as indices into v; queue rows first map through currentlyPlaying.
      */
     public static void addSongsToPlaylist(String name, JTable jT, Vector<MusicOutputDesign> v) {
         try {
@@ -2081,6 +2079,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             int[] locations = jT.getSelectedRows();
             for (int i = 0; i < locations.length; i++) {
                 locations[i] = jT.convertRowIndexToModel(locations[i]);
+                if (jT.getName().equalsIgnoreCase("CurrentlyPlayingTable")) {
+                    locations[i] = currentlyPlaying.elementAt(locations[i]).intValue();
+                }
             }
             Statement stmt = back.db.getConnection().createStatement();
             for (int i = 0; i < locations.length; i++) {
@@ -2338,8 +2339,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
         jScrollPane6.setName("jScrollPane6"); // NOI18N
 
-        // The second name replaces the first. "CurrentlyShowingTable" is the name that
-        // showSongInfo compares against.
+        // The second name replaces the first.
         currentlyShowingTable.setName("CurrentlyShowing"); // NOI18N
         currentlyShowingTable.setFillsViewportHeight(true);
         currentlyShowingTable.setName("CurrentlyShowingTable"); // NOI18N

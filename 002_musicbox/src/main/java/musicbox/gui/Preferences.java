@@ -562,8 +562,8 @@ public class Preferences extends javax.swing.JFrame {
     }
 
     /**
-     * Applies every setting to MusicBoxView and saves them. Look and feel switches run later on
-     * the event thread, while the colour and font defaults taken from laf are applied at once.
+     * Applies every setting to MusicBoxView and saves them. A Substance skin is installed later on
+     * the event thread; the other look and feels are installed at once.
      */
     private void save()
     {
@@ -588,10 +588,8 @@ public class Preferences extends javax.swing.JFrame {
         }
         else if (jRadioButton3.isSelected())
         {
-            // Only the local field changes here. MusicBoxView.progressBarColor is written only in
-            // the look and feel branch, but this value is still saved to progressbarcolor.xml
-            // below.
             progressBarColor = jColorChooser1.getColor();
+            MusicBoxView.progressBarColor = progressBarColor;
 
             // Nimbus draws progress bars from the "nimbusOrange" key, so this colour reaches
             // Nimbus as well as the bar's background.
@@ -603,7 +601,7 @@ public class Preferences extends javax.swing.JFrame {
         {
             if (((String)jComboBox1.getSelectedItem()).compareToIgnoreCase("Java Default") == 0)
             {
-                SwingUtilities.invokeLater(new Runnable() {
+                new Runnable() {
 
                     public void run()
                     {
@@ -643,11 +641,11 @@ public class Preferences extends javax.swing.JFrame {
                             MusicBoxView.showErrorDialog(ex);
                         }
                     }
-                });
+                }.run();
             }
             else if (((String)jComboBox1.getSelectedItem()).compareToIgnoreCase("System Default") == 0)
             {
-                SwingUtilities.invokeLater(new Runnable() {
+                new Runnable() {
 
                     public void run()
                     {
@@ -663,13 +661,11 @@ public class Preferences extends javax.swing.JFrame {
 
                             JFrame f = MusicBoxApp.getApplication().getMainFrame();
                 
-                            f.createBufferStrategy(2);
                             f.dispose();
                             f.setUndecorated(false);
                             f.pack();
                             f.setVisible(true);
 
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(false);
                             pack();
@@ -690,11 +686,11 @@ public class Preferences extends javax.swing.JFrame {
                             MusicBoxView.showErrorDialog(ex);
                 }
                     }
-                });
+                }.run();
             }
             else if (((String)jComboBox1.getSelectedItem()).compareToIgnoreCase("Motif") == 0)
             {
-                SwingUtilities.invokeLater(new Runnable() {
+                new Runnable() {
 
                     public void run()
                     {
@@ -710,13 +706,11 @@ public class Preferences extends javax.swing.JFrame {
 
                                 JFrame f = MusicBoxApp.getApplication().getMainFrame();
                 
-                                f.createBufferStrategy(2);
                                 f.dispose();
                                 f.setUndecorated(false);
                                 f.pack();                                
                                 f.setVisible(true);
 
-                                createBufferStrategy(2);
                                 dispose();
                                 setUndecorated(false);
                                 pack();
@@ -732,18 +726,16 @@ public class Preferences extends javax.swing.JFrame {
                             MusicBoxView.showErrorDialog(ex);
                         }
                     }
-                });
+                }.run();
             }
             else if (((String)jComboBox1.getSelectedItem()).compareToIgnoreCase("Nimbus") == 0)
             {
-                SwingUtilities.invokeLater(new Runnable() {
+                new Runnable() {
 
                     public void run()
                     {
                         try {
-                            // The class is loaded by name, so a runtime without it ends in
-                            // ClassNotFoundException and the error dialog.
-                            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+                            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
                             laf = UIManager.getLookAndFeel();
                             SwingUtilities.updateComponentTreeUI(MusicBoxApp.getApplication().getMainFrame().getRootPane());
                             SwingUtilities.updateComponentTreeUI(getRootPane());
@@ -757,13 +749,11 @@ public class Preferences extends javax.swing.JFrame {
 
                             JFrame f = MusicBoxApp.getApplication().getMainFrame();
                 
-                            f.createBufferStrategy(2);
                             f.dispose();
                             f.setUndecorated(false);
                             f.pack();
                             f.setVisible(true);
 
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(false);
                             pack();
@@ -781,7 +771,7 @@ public class Preferences extends javax.swing.JFrame {
                             MusicBoxView.showErrorDialog(ex);
                 }
                     }
-                });
+                }.run();
             }
             else if (((String)jComboBox1.getSelectedItem()).compareToIgnoreCase("Substance") == 0)
             {
@@ -906,7 +896,6 @@ public class Preferences extends javax.swing.JFrame {
                 
                             JFrame f = MusicBoxApp.getApplication().getMainFrame();
                             
-                            f.createBufferStrategy(2);
                             // The frame must be disposed before setUndecorated, because Swing
                             // refuses to change the decoration of a displayable frame. pack and
                             // setVisible then rebuild it with the new decoration.
@@ -919,7 +908,6 @@ public class Preferences extends javax.swing.JFrame {
                             f.pack();
                             f.setVisible(true);
                             
-                            createBufferStrategy(2);                            
                             dispose();
                             setUndecorated(true);
                             getRootPane().setWindowDecorationStyle(JRootPane.FRAME);                            
@@ -946,10 +934,7 @@ public class Preferences extends javax.swing.JFrame {
                 });
             }
             
-            // For the Java Default, System Default, Motif and Nimbus choices, laf is reassigned
-            // only inside the deferred runnable. This line and the defaults read below therefore
-            // use the look and feel that was active before the switch. Only the Substance branch
-            // sets laf before this point.
+            // Every branch above has set laf to the chosen look and feel by this point.
             MusicBoxView.laf = laf;
             
             // The class objects serve as UIDefaults keys. A key with no entry gives null, and that
