@@ -1,0 +1,106 @@
+package musicbox.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JWindow;
+
+import musicbox.TestSupport;
+import musicbox.backend.Backend;
+import musicbox.backend.MusicBoxApp;
+import musicbox.database.Database;
+
+import org.jdesktop.application.Application;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** M1 splash, M18 About, M19 error dialog, M23 File > Exit. */
+class DialogsTest {
+
+    static final List<WindowEvent> SPLASH = new ArrayList<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getSource() instanceof JWindow) {
+                SPLASH.add((WindowEvent) e);
+            }
+        }, AWTEvent.WINDOW_EVENT_MASK);
+        TestSupport.freshResources();
+        TestSupport.startPlayer();
+    }
+
+    @Test
+    void splashShowsWhileTheWindowIsBuiltThenCloses() throws Exception {
+        assertTrue(TestSupport.waitFor(() -> SPLASH.stream().anyMatch(e -> e.getID() == WindowEvent.WINDOW_CLOSED), 5000));
+        JWindow splash = (JWindow) SPLASH.get(0).getSource();
+        assertEquals(WindowEvent.WINDOW_OPENED, SPLASH.get(0).getID());
+        assertTrue(Player.find(splash, JLabel.class, null).getText().contains("MusicBox"));
+    }
+
+    @Test
+    void aboutShowsTheApplicationsNameVersionAndVendor() throws Exception {
+        Player.choose(MusicBoxView.menuBar, "About...", true);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> Player.showing(MusicBoxAboutBox.class) != null), 5000));
+        MusicBoxAboutBox about = TestSupport.onEdt(() -> Player.showing(MusicBoxAboutBox.class));
+        assertEquals("MusicBox", about.appTitleLabel.getText());
+        assertTrue(about.versionLabel.getText().endsWith("1.0"));
+        assertTrue(about.vendorLabel.getText().endsWith("MusicBox developers"));
+        TestSupport.onEdt(() -> {
+            about.closeButton.doClick();
+            return null;
+        });
+        assertFalse(about.isVisible());
+    }
+
+    @Test
+    void anErrorOpensTheErrorDialogOnlyWhenThePreferenceIsOn() throws Exception {
+        File bad = new File("bad.wav");
+        Files.writeString(bad.toPath(), "not a sound");
+        Database.insertMusicFile(bad, Backend.db.getConnection().createStatement());
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> Player.showing(ErrorDialog.class) != null), 5000));
+        ErrorDialog error = TestSupport.onEdt(() -> Player.showing(ErrorDialog.class));
+        assertTrue(error.message.getText().contains("Exception"));
+        assertTrue(error.stackTrace.getText().contains("at musicbox.database.Database.insertMusicFile"));
+        TestSupport.onEdt(() -> {
+            error.closeButton.doClick();
+            return null;
+        });
+        assertFalse(error.isDisplayable());
+
+        MusicBoxView.errorMessage = false;
+        Database.insertMusicFile(bad, Backend.db.getConnection().createStatement());
+        Thread.sleep(500);
+        assertEquals(null, TestSupport.onEdt(() -> Player.showing(ErrorDialog.class)));
+        MusicBoxView.errorMessage = true;
+    }
+
+    @Test
+    void fileExitQuits() throws Exception {
+        List<EventObject> asked = new ArrayList<>();
+        Application.getInstance(MusicBoxApp.class).addExitListener(new Application.ExitListener() {
+
+            public boolean canExit(EventObject e) {
+                asked.add(e);
+                // Kept running, so that the test JVM ends as usual.
+                return false;
+            }
+
+            public void willExit(EventObject e) {
+            }
+        });
+        Player.choose(MusicBoxView.menuBar, "Exit", false);
+        assertEquals(1, asked.size());
+    }
+}

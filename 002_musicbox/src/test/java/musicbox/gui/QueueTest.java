@@ -1,0 +1,98 @@
+package musicbox.gui;
+
+import static musicbox.gui.MusicBoxView.allMusic;
+import static musicbox.gui.MusicBoxView.currentlyPlaying;
+import static musicbox.gui.MusicBoxView.currentlyPlayingTable;
+import static musicbox.gui.MusicBoxView.currentlyShowingTable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.Vector;
+
+import musicbox.TestSupport;
+import musicbox.backend.Backend;
+import musicbox.backend.MusicBoxApp;
+
+import noTalent.MusicOutputDesign;
+
+import org.jdesktop.application.Application;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** M9: the Now Playing queue, driven through the tables' mouse and keys and their menus. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class QueueTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Player.start("Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie");
+    }
+
+    @Test
+    void doubleClicksQueueAndJumpDeleteAndMenuRemoveAndSave() throws Exception {
+        Player.click(currentlyShowingTable, 2, 1, 2);
+        assertTrue(MusicBoxView.playing);
+        assertFalse(MusicBoxView.playButton.isEnabled());
+        Player.click(currentlyShowingTable, 0, 1, 2);
+        Player.click(currentlyShowingTable, 2, 1, 2);
+        assertEquals(List.of(2, 0, 2), currentlyPlaying);
+        assertEquals("Charlie", Player.cell(currentlyPlayingTable, 2, "Track Title"));
+
+        TestSupport.onEdt(() -> {
+            MusicBoxView.jTabbedPane1.setSelectedIndex(1);
+            return null;
+        });
+        // Playing queue position 1; the Backend keeps that track as the current one.
+        Backend.currentTrack = allMusic.elementAt(0);
+        Player.click(currentlyPlayingTable, 0, 1, 1);
+        TestSupport.onEdt(() -> {
+            currentlyPlayingTable.dispatchEvent(new KeyEvent(currentlyPlayingTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        // Only the selected entry goes, not the same track queued again, and the current track
+        // keeps its place.
+        assertEquals(List.of(0, 2), currentlyPlaying);
+        assertEquals(2, currentlyPlayingTable.getRowCount());
+        assertEquals(0, Backend.currentLocation);
+
+        Player.click(currentlyPlayingTable, 1, 1, 2);
+        assertEquals(1, Backend.currentLocation);
+        assertTrue(MusicBoxView.playing);
+
+        Player.click(currentlyPlayingTable, 0, 3, 1);
+        assertTrue(MusicBoxView.PlayingPopupMenu.isVisible());
+        assertEquals(0, currentlyPlayingTable.getSelectedRow());
+        Player.choose(MusicBoxView.PlayingPopupMenu, "Save Current Playlist", false);
+        Object saved = Application.getInstance(MusicBoxApp.class).getContext().getLocalStorage().load("currentlyPlaying.xml");
+        assertEquals(List.of(0, 2), saved);
+        Player.choose(MusicBoxView.PlayingPopupMenu, "Remove from currently playing", false);
+        assertEquals(List.of(2), currentlyPlaying);
+        assertEquals("Charlie", Player.cell(currentlyPlayingTable, 0, "Track Title"));
+    }
+
+    @Test
+    void peerTracksQueueFromTheSharedLibrary() throws Exception {
+        MusicOutputDesign peer = new MusicOutputDesign("/peer", "p.wav", "1", "Peer Song", "Dee", "D1", "00:01", "0");
+        TestSupport.onEdt(() -> {
+            MusicBoxView.sharedLibrary = new Vector<>(List.of(peer));
+            MusicBoxView.populateTableModel((CustomTableModel) MusicBoxView.sharedLibraryTable.getModel(), peer);
+            MusicBoxView.jTabbedPane1.setSelectedIndex(5);
+            return null;
+        });
+        Player.click(MusicBoxView.sharedLibraryTable, 0, 3, 1);
+        assertTrue(MusicBoxView.SharedLibraryPopupMenu.isVisible());
+        TestSupport.onEdt(() -> {
+            MusicBoxView.SharedLibraryPopupMenu.setVisible(false);
+            return null;
+        });
+        int before = currentlyPlaying.size();
+        Player.click(MusicBoxView.sharedLibraryTable, 0, 1, 2);
+        assertEquals(-1, currentlyPlaying.lastElement());
+        assertEquals("Peer Song", Player.cell(currentlyPlayingTable, before, "Track Title"));
+    }
+}

@@ -1,0 +1,80 @@
+package musicbox.gui;
+
+import static musicbox.gui.MusicBoxView.currentlyPlayingTable;
+import static musicbox.gui.MusicBoxView.currentlyShowingTable;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.TableRowSorter;
+
+import musicbox.TestSupport;
+import musicbox.backend.Backend;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** M12: Get Song Info shows the track of the chosen row and saves edited tags. */
+class SongInfoTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Player.start("Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie");
+    }
+
+    @Test
+    void editsTheChosenTrackOfASortedLibrary() throws Exception {
+        TestSupport.onEdt(() -> {
+            currentlyShowingTable.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
+            return null;
+        });
+        Player.click(currentlyShowingTable, 0, 3, 1);
+        assertTrue(MusicBoxView.ShowingPopupMenu.isVisible());
+        SongInfo info = open(MusicBoxView.ShowingPopupMenu);
+        assertEquals("Charlie", info.fields[0].getText());
+        assertEquals("Cid", info.fields[1].getText());
+        TestSupport.onEdt(() -> {
+            info.fields[1].setText("Cid Trio");
+            info.saveButton.doClick();
+            info.dispose();
+            return null;
+        });
+        assertEquals("Cid Trio", Player.cell(currentlyShowingTable, 0, "Artist"));
+        assertEquals("Cid Trio", MusicBoxView.allMusic.elementAt(2).getArtist());
+        PreparedStatement ps = Backend.db.getConnection().prepareStatement("SELECT artist FROM MusicLibrary WHERE file = ?");
+        ps.setString(1, "track2.wav");
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        assertEquals("Cid Trio", rs.getString(1));
+    }
+
+    @Test
+    void showsTheChosenTrackOfAFilteredQueue() throws Exception {
+        TestSupport.onEdt(() -> {
+            currentlyShowingTable.getRowSorter().setSortKeys(null);
+            return null;
+        });
+        Player.click(currentlyShowingTable, 0, 1, 2);
+        Player.click(currentlyShowingTable, 1, 1, 2);
+        TestSupport.onEdt(() -> {
+            // As the search box filters the Now Playing tab.
+            TableRowSorter<CustomTableModel> sorter = new TableRowSorter<>((CustomTableModel) currentlyPlayingTable.getModel());
+            sorter.setRowFilter(MusicBoxView.regexSearch("Bravo"));
+            currentlyPlayingTable.setRowSorter(sorter);
+            currentlyPlayingTable.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        assertEquals("Bravo", open(MusicBoxView.PlayingPopupMenu).fields[0].getText());
+    }
+
+    private static SongInfo open(javax.swing.JPopupMenu menu) throws Exception {
+        Player.choose(menu, "Get Song Info", false);
+        assertTrue(TestSupport.waitFor(() -> MusicBoxView.songInfo != null && MusicBoxView.songInfo.isShowing(), 5000));
+        return (SongInfo) MusicBoxView.songInfo;
+    }
+}
