@@ -49,6 +49,7 @@ class QueueTest {
         });
         // Playing queue position 1; the Backend keeps that track as the current one.
         Backend.currentTrack = allMusic.elementAt(0);
+        Backend.currentLocation = 1;
         Player.click(currentlyPlayingTable, 0, 1, 1);
         TestSupport.onEdt(() -> {
             currentlyPlayingTable.dispatchEvent(new KeyEvent(currentlyPlayingTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
