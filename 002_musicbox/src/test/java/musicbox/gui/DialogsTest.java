@@ -2,6 +2,7 @@ package musicbox.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTEvent;
@@ -44,23 +45,18 @@ class DialogsTest {
     @Test
     void splashShowsWhileTheWindowIsBuiltThenCloses() throws Exception {
         assertTrue(TestSupport.waitFor(() -> SPLASH.stream().anyMatch(e -> e.getID() == WindowEvent.WINDOW_CLOSED), 5000));
-        JWindow splash = (JWindow) SPLASH.get(0).getSource();
         assertEquals(WindowEvent.WINDOW_OPENED, SPLASH.get(0).getID());
-        assertTrue(Player.find(splash, JLabel.class, null).getText().contains("MusicBox"));
+        assertTrue(Player.find((JWindow) SPLASH.get(0).getSource(), JLabel.class, null).getText().contains("MusicBox"));
     }
 
     @Test
     void aboutShowsTheApplicationsNameVersionAndVendor() throws Exception {
         Player.choose(MusicBoxView.menuBar, "About...", true);
-        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> Player.showing(MusicBoxAboutBox.class) != null), 5000));
-        MusicBoxAboutBox about = TestSupport.onEdt(() -> Player.showing(MusicBoxAboutBox.class));
+        MusicBoxAboutBox about = Player.await(MusicBoxAboutBox.class);
         assertEquals("MusicBox", about.appTitleLabel.getText());
         assertTrue(about.versionLabel.getText().endsWith("1.0"));
         assertTrue(about.vendorLabel.getText().endsWith("MusicBox developers"));
-        TestSupport.onEdt(() -> {
-            about.closeButton.doClick();
-            return null;
-        });
+        Player.edt(about.closeButton::doClick);
         assertFalse(about.isVisible());
     }
 
@@ -69,20 +65,16 @@ class DialogsTest {
         File bad = new File("bad.wav");
         Files.writeString(bad.toPath(), "not a sound");
         Database.insertMusicFile(bad, Backend.db.getConnection().createStatement());
-        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> Player.showing(ErrorDialog.class) != null), 5000));
-        ErrorDialog error = TestSupport.onEdt(() -> Player.showing(ErrorDialog.class));
+        ErrorDialog error = Player.await(ErrorDialog.class);
         assertTrue(error.message.getText().contains("Exception"));
         assertTrue(error.stackTrace.getText().contains("at musicbox.database.Database.insertMusicFile"));
-        TestSupport.onEdt(() -> {
-            error.closeButton.doClick();
-            return null;
-        });
+        Player.edt(error.closeButton::doClick);
         assertFalse(error.isDisplayable());
 
         MusicBoxView.errorMessage = false;
         Database.insertMusicFile(bad, Backend.db.getConnection().createStatement());
         Thread.sleep(500);
-        assertEquals(null, TestSupport.onEdt(() -> Player.showing(ErrorDialog.class)));
+        assertNull(TestSupport.onEdt(() -> Player.showing(ErrorDialog.class)));
         MusicBoxView.errorMessage = true;
     }
 
@@ -93,7 +85,7 @@ class DialogsTest {
 
             public boolean canExit(EventObject e) {
                 asked.add(e);
-                // Kept running, so that the test JVM ends as usual.
+                // Refused here only so that the test JVM ends as usual.
                 return false;
             }
 

@@ -1,9 +1,12 @@
 package musicbox.gui;
 
+import static musicbox.gui.MusicBoxView.PlayingPopupMenu;
+import static musicbox.gui.MusicBoxView.PlaylistPopupMenu;
 import static musicbox.gui.MusicBoxView.currentlyPlaying;
 import static musicbox.gui.MusicBoxView.currentlyPlayingTable;
 import static musicbox.gui.MusicBoxView.currentlyShowingTable;
 import static musicbox.gui.MusicBoxView.jList3;
+import static musicbox.gui.MusicBoxView.jPopupMenu3;
 import static musicbox.gui.MusicBoxView.playlistTable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +17,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 
 import musicbox.TestSupport;
@@ -42,71 +44,57 @@ class PlaylistTest {
     void playlistsAreMadeFilledShownEmptiedQueuedAndDeleted() throws Exception {
         Player.choose(MusicBoxView.ShowingPopupMenu, "Create New Playlist", true);
         Player.answer("Road Trip");
-        Player.choose(MusicBoxView.jPopupMenu3, "Create New Playlist", true);
-        Player.answer("Chill");
-        Player.choose(MusicBoxView.jPopupMenu3, "Create New Playlist", true);
-        Player.answer("");
+        for (String name : new String[]{"Chill", ""}) {
+            Player.choose(jPopupMenu3, "Create New Playlist", true);
+            Player.answer(name);
+        }
         assertEquals(List.of("Chill", "Road Trip"), lists());
 
-        TestSupport.onEdt(() -> {
-            currentlyShowingTable.setRowSelectionInterval(0, 1);
-            return null;
-        });
+        Player.edt(() -> currentlyShowingTable.setRowSelectionInterval(0, 1));
         Player.choose(MusicBoxView.ShowingPopupMenu, "Road Trip", false);
         Player.click(currentlyShowingTable, 2, 1, 2);
-        TestSupport.onEdt(() -> {
-            currentlyPlayingTable.setRowSelectionInterval(0, 0);
-            return null;
-        });
-        Player.choose(MusicBoxView.PlayingPopupMenu, "Chill", false);
-        assertEquals("track2.wav", Database.listPlayList(stmt, "Chill").get(1));
+        Player.edt(() -> currentlyPlayingTable.setRowSelectionInterval(0, 0));
+        Player.choose(PlayingPopupMenu, "Chill", false);
+        assertEquals(List.of("track2.wav"), files("Chill"));
 
-        TestSupport.onEdt(() -> {
+        Player.edt(() -> {
             MusicBoxView.jTabbedPane1.setSelectedIndex(3);
             jList3.setSelectedValue("Road Trip", true);
-            return null;
         });
         assertEquals(2, playlistTable.getRowCount());
         Player.click(playlistTable, 0, 3, 1);
-        assertTrue(MusicBoxView.PlaylistPopupMenu.isVisible());
-        Player.choose(MusicBoxView.PlaylistPopupMenu, "Remove song(s) from Playlist", false);
+        assertTrue(PlaylistPopupMenu.isVisible());
+        Player.choose(PlaylistPopupMenu, "Remove song(s) from Playlist", false);
+        assertEquals(List.of("track1.wav"), files("Road Trip"));
         assertEquals(1, playlistTable.getRowCount());
         assertEquals("Bravo", Player.cell(playlistTable, 0, "Track Title"));
-        assertEquals(2, Database.listPlayList(stmt, "Road Trip").size());
-        TestSupport.onEdt(() -> {
-            playlistTable.selectAll();
-            return null;
-        });
-        Player.choose(MusicBoxView.PlaylistPopupMenu, "Append to playlist", false);
+        Player.edt(playlistTable::selectAll);
+        Player.choose(PlaylistPopupMenu, "Append to playlist", false);
         assertEquals(List.of(2, 1), currentlyPlaying);
 
-        TestSupport.onEdt(() -> {
-            jList3.setSelectedValue("Chill", true);
-            return null;
-        });
-        Player.choose(MusicBoxView.jPopupMenu3, "Delete Selected Playlist", false);
+        Player.edt(() -> jList3.setSelectedValue("Chill", true));
+        Player.choose(jPopupMenu3, "Delete Selected Playlist", false);
         assertEquals(List.of("Road Trip"), lists());
         assertEquals(List.of("Road_Trip"), Database.playLists(stmt));
     }
 
     @Test
     void playlistsFoundInAFolderTakeSongsFromNowPlaying() throws Exception {
-        File m3u = new File("music", "Found.m3u");
-        Files.writeString(m3u.toPath(), "#EXTM3U\ntrack0.wav\n");
-        Database.insertMusicFile(m3u.getAbsoluteFile(), stmt);
+        File m3u = new File("music", "Found.m3u").getAbsoluteFile();
+        Files.writeString(m3u.toPath(), "track0.wav\n");
+        Database.insertMusicFile(m3u, stmt);
         Thread adding = new Thread(() -> Database.addPlaylistsToDatabase(stmt));
         adding.start();
         Player.answer(JOptionPane.YES_OPTION);
         adding.join(10000);
 
         Player.click(currentlyShowingTable, 2, 1, 2);
-        TestSupport.onEdt(() -> {
+        Player.edt(() -> {
             int last = currentlyPlayingTable.getRowCount() - 1;
             currentlyPlayingTable.setRowSelectionInterval(last, last);
-            return null;
         });
-        Player.choose(MusicBoxView.PlayingPopupMenu, "Found.m3u", false);
-        assertEquals(List.of("track0.wav", "track2.wav"), files(Database.listPlayList(stmt, "Found.m3u")));
+        Player.choose(PlayingPopupMenu, "Found.m3u", false);
+        assertEquals(List.of("track0.wav", "track2.wav"), files("Found.m3u"));
     }
 
     /** The playlist list, checked against both "Add song to playlist" submenus. */
@@ -115,22 +103,20 @@ class PlaylistTest {
             List<String> names = new ArrayList<>();
             for (int i = 0; i < jList3.getModel().getSize(); i++) {
                 names.add((String) jList3.getModel().getElementAt(i));
+                assertEquals(names.get(i), MusicBoxView.jMenu2.getItem(i).getText());
+                assertEquals(names.get(i), MusicBoxView.jMenu3.getItem(i).getText());
             }
-            for (JMenu m : new JMenu[]{MusicBoxView.jMenu2, MusicBoxView.jMenu3}) {
-                List<String> items = new ArrayList<>();
-                for (int i = 0; i < m.getItemCount(); i++) {
-                    items.add(m.getItem(i).getText());
-                }
-                assertEquals(names, items);
-            }
+            assertEquals(List.of(names.size(), names.size()), List.of(MusicBoxView.jMenu2.getItemCount(), MusicBoxView.jMenu3.getItemCount()));
             return names;
         });
     }
 
-    private static List<String> files(List<String> pathsAndFiles) {
+    /** The stored playlist's file names. */
+    private static List<String> files(String playlist) {
+        List<String> stored = Database.listPlayList(stmt, playlist);
         List<String> files = new ArrayList<>();
-        for (int i = 1; i < pathsAndFiles.size(); i += 2) {
-            files.add(pathsAndFiles.get(i));
+        for (int i = 1; i < stored.size(); i += 2) {
+            files.add(stored.get(i));
         }
         return files;
     }

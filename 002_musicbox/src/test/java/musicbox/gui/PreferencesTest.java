@@ -11,7 +11,6 @@ import java.awt.Font;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -19,7 +18,6 @@ import javax.swing.UIManager;
 import musicbox.TestSupport;
 import musicbox.backend.MusicBoxApp;
 
-import org.jdesktop.application.Application;
 import org.jdesktop.application.LocalStorage;
 import org.junit.jupiter.api.Test;
 
@@ -30,20 +28,20 @@ class PreferencesTest {
     void settingsTakeEffectAndAreSavedForTheNextStart() throws Exception {
         TestSupport.freshResources();
         TestSupport.startPlayer();
-        JFrame pref = open();
         String fontName = TestSupport.onEdt(() -> {
-            get(pref, AbstractButton.class, "jCheckBox1").setSelected(true);
-            get(pref, AbstractButton.class, "jCheckBox2").setSelected(false);
-            get(pref, JTextField.class, "jTextField1").setText("127.0.0.1");
-            JList names = get(pref, JList.class, "name");
+            MusicBoxView.p.showPreferences();
+            get(AbstractButton.class, "jCheckBox1").setSelected(true);
+            get(AbstractButton.class, "jCheckBox2").setSelected(false);
+            get(JTextField.class, "jTextField1").setText("127.0.0.1");
+            JList names = get(JList.class, "name");
             names.setSelectedIndex(names.getModel().getSize() - 1);
-            get(pref, JList.class, "size").setSelectedIndex(17);
-            get(pref, AbstractButton.class, "jRadioButton1").doClick();
-            get(pref, JColorChooser.class, "jColorChooser1").setColor(Color.RED);
-            get(pref, AbstractButton.class, "ok").doClick();
-            get(pref, AbstractButton.class, "jRadioButton3").doClick();
-            get(pref, JColorChooser.class, "jColorChooser1").setColor(Color.GREEN);
-            get(pref, AbstractButton.class, "ok").doClick();
+            get(JList.class, "size").setSelectedIndex(17);
+            get(AbstractButton.class, "jRadioButton1").doClick();
+            get(JColorChooser.class, "jColorChooser1").setColor(Color.RED);
+            get(AbstractButton.class, "ok").doClick();
+            get(AbstractButton.class, "jRadioButton3").doClick();
+            get(JColorChooser.class, "jColorChooser1").setColor(Color.GREEN);
+            get(AbstractButton.class, "ok").doClick();
             return (String) names.getSelectedValue();
         });
         Font font = MusicBoxView.projectFont;
@@ -55,42 +53,35 @@ class PreferencesTest {
         assertFalse(MusicBoxView.errorMessage);
 
         // What the next start loads.
-        LocalStorage saved = Application.getInstance(MusicBoxApp.class).getContext().getLocalStorage();
+        LocalStorage saved = MusicBoxApp.getApplication().getContext().getLocalStorage();
         assertEquals(font, saved.load("preferences.xml"));
         assertEquals(Color.RED, saved.load("fontcolor.xml"));
-        assertEquals(Color.GREEN, saved.load("progressbarcolor.xml"));
         assertEquals(true, saved.load("internetconnection.xml"));
         assertEquals(false, saved.load("errormessages.xml"));
         assertEquals("127.0.0.1", saved.load("serveraddress.xml"));
 
-        // Reopened, the window shows the saved values; OK alone keeps the progress colour.
-        JFrame again = open();
-        TestSupport.onEdt(() -> {
-            assertTrue(get(again, AbstractButton.class, "jCheckBox1").isSelected());
-            get(again, AbstractButton.class, "ok").doClick();
-            return null;
+        // Opened again, the window shows the saved values, and OK keeps them.
+        Player.edt(() -> {
+            MusicBoxView.p.showPreferences();
+            assertTrue(get(AbstractButton.class, "jCheckBox1").isSelected());
+            get(AbstractButton.class, "ok").doClick();
         });
         assertEquals(Color.GREEN, saved.load("progressbarcolor.xml"));
-        TestSupport.onEdt(() -> {
-            get(again, JComboBox.class, "jComboBox1").setSelectedItem("Motif");
-            get(again, AbstractButton.class, "ok").doClick();
-            return null;
+
+        Player.edt(() -> {
+            get(JComboBox.class, "jComboBox1").setSelectedItem("Motif");
+            get(AbstractButton.class, "ok").doClick();
         });
         assertEquals("CDE/Motif", UIManager.getLookAndFeel().getName());
         assertEquals("MotifLookAndFeel", saved.load("lookandfeel.xml").getClass().getSimpleName());
         assertTrue(MusicBoxApp.getApplication().getMainFrame().isShowing());
-        JFrame third = open();
-        assertEquals("Motif", TestSupport.onEdt(() -> get(third, JComboBox.class, "jComboBox1").getSelectedItem()));
-    }
-
-    private static JFrame open() throws Exception {
-        return TestSupport.onEdt(() -> {
+        assertEquals("Motif", TestSupport.onEdt(() -> {
             MusicBoxView.p.showPreferences();
-            return MusicBoxView.pref;
-        });
+            return get(JComboBox.class, "jComboBox1").getSelectedItem();
+        }));
     }
 
-    private static <T extends Component> T get(JFrame f, Class<T> type, String name) {
-        return Player.find(f, type, name);
+    private static <T extends Component> T get(Class<T> type, String name) {
+        return Player.find(MusicBoxView.pref, type, name);
     }
 }

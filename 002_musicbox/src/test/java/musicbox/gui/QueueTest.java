@@ -12,19 +12,17 @@ import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.Vector;
 
-import musicbox.TestSupport;
 import musicbox.backend.Backend;
 import musicbox.backend.MusicBoxApp;
 
 import noTalent.MusicOutputDesign;
 
-import org.jdesktop.application.Application;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** M9: the Now Playing queue, driven through the tables' mouse and keys and their menus. */
+/** M9: the Now Playing queue, through the tables' mouse, keys and menus. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class QueueTest {
 
@@ -43,20 +41,13 @@ class QueueTest {
         assertEquals(List.of(2, 0, 2), currentlyPlaying);
         assertEquals("Charlie", Player.cell(currentlyPlayingTable, 2, "Track Title"));
 
-        TestSupport.onEdt(() -> {
-            MusicBoxView.jTabbedPane1.setSelectedIndex(1);
-            return null;
-        });
-        // Playing queue position 1; the Backend keeps that track as the current one.
+        // The Backend is playing queue position 1.
         Backend.currentTrack = allMusic.elementAt(0);
         Backend.currentLocation = 1;
+        Player.edt(() -> MusicBoxView.jTabbedPane1.setSelectedIndex(1));
         Player.click(currentlyPlayingTable, 0, 1, 1);
-        TestSupport.onEdt(() -> {
-            currentlyPlayingTable.dispatchEvent(new KeyEvent(currentlyPlayingTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
-            return null;
-        });
-        // Only the selected entry goes, not the same track queued again, and the current track
-        // keeps its place.
+        Player.edt(() -> currentlyPlayingTable.dispatchEvent(new KeyEvent(currentlyPlayingTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        // Only the selected entry goes, not the same track queued again; the current track moves up.
         assertEquals(List.of(0, 2), currentlyPlaying);
         assertEquals(2, currentlyPlayingTable.getRowCount());
         assertEquals(0, Backend.currentLocation);
@@ -69,8 +60,7 @@ class QueueTest {
         assertTrue(MusicBoxView.PlayingPopupMenu.isVisible());
         assertEquals(0, currentlyPlayingTable.getSelectedRow());
         Player.choose(MusicBoxView.PlayingPopupMenu, "Save Current Playlist", false);
-        Object saved = Application.getInstance(MusicBoxApp.class).getContext().getLocalStorage().load("currentlyPlaying.xml");
-        assertEquals(List.of(0, 2), saved);
+        assertEquals(List.of(0, 2), MusicBoxApp.getApplication().getContext().getLocalStorage().load("currentlyPlaying.xml"));
         Player.choose(MusicBoxView.PlayingPopupMenu, "Remove from currently playing", false);
         assertEquals(List.of(2), currentlyPlaying);
         assertEquals("Charlie", Player.cell(currentlyPlayingTable, 0, "Track Title"));
@@ -79,21 +69,16 @@ class QueueTest {
     @Test
     void peerTracksQueueFromTheSharedLibrary() throws Exception {
         MusicOutputDesign peer = new MusicOutputDesign("/peer", "p.wav", "1", "Peer Song", "Dee", "D1", "00:01", "0");
-        TestSupport.onEdt(() -> {
+        Player.edt(() -> {
             MusicBoxView.sharedLibrary = new Vector<>(List.of(peer));
             MusicBoxView.populateTableModel((CustomTableModel) MusicBoxView.sharedLibraryTable.getModel(), peer);
             MusicBoxView.jTabbedPane1.setSelectedIndex(5);
-            return null;
         });
         Player.click(MusicBoxView.sharedLibraryTable, 0, 3, 1);
         assertTrue(MusicBoxView.SharedLibraryPopupMenu.isVisible());
-        TestSupport.onEdt(() -> {
-            MusicBoxView.SharedLibraryPopupMenu.setVisible(false);
-            return null;
-        });
-        int before = currentlyPlaying.size();
+        Player.edt(() -> MusicBoxView.SharedLibraryPopupMenu.setVisible(false));
         Player.click(MusicBoxView.sharedLibraryTable, 0, 1, 2);
         assertEquals(-1, currentlyPlaying.lastElement());
-        assertEquals("Peer Song", Player.cell(currentlyPlayingTable, before, "Track Title"));
+        assertEquals("Peer Song", Player.cell(currentlyPlayingTable, currentlyPlaying.size() - 1, "Track Title"));
     }
 }

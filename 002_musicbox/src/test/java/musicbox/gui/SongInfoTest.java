@@ -9,11 +9,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.table.TableRowSorter;
 
-import musicbox.TestSupport;
 import musicbox.backend.Backend;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,20 +29,16 @@ class SongInfoTest {
 
     @Test
     void editsTheChosenTrackOfASortedLibrary() throws Exception {
-        TestSupport.onEdt(() -> {
-            currentlyShowingTable.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
-            return null;
-        });
+        Player.edt(() -> currentlyShowingTable.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING))));
         Player.click(currentlyShowingTable, 0, 3, 1);
         assertTrue(MusicBoxView.ShowingPopupMenu.isVisible());
         SongInfo info = open(MusicBoxView.ShowingPopupMenu);
         assertEquals("Charlie", info.fields[0].getText());
         assertEquals("Cid", info.fields[1].getText());
-        TestSupport.onEdt(() -> {
+        Player.edt(() -> {
             info.fields[1].setText("Cid Trio");
             info.saveButton.doClick();
             info.dispose();
-            return null;
         });
         assertEquals("Cid Trio", Player.cell(currentlyShowingTable, 0, "Artist"));
         assertEquals("Cid Trio", MusicBoxView.allMusic.elementAt(2).getArtist());
@@ -55,26 +51,22 @@ class SongInfoTest {
 
     @Test
     void showsTheChosenTrackOfAFilteredQueue() throws Exception {
-        TestSupport.onEdt(() -> {
-            currentlyShowingTable.getRowSorter().setSortKeys(null);
-            return null;
-        });
+        Player.edt(() -> currentlyShowingTable.getRowSorter().setSortKeys(null));
         Player.click(currentlyShowingTable, 0, 1, 2);
         Player.click(currentlyShowingTable, 1, 1, 2);
-        TestSupport.onEdt(() -> {
+        Player.edt(() -> {
             // As the search box filters the Now Playing tab.
             TableRowSorter<CustomTableModel> sorter = new TableRowSorter<>((CustomTableModel) currentlyPlayingTable.getModel());
             sorter.setRowFilter(MusicBoxView.regexSearch("Bravo"));
             currentlyPlayingTable.setRowSorter(sorter);
             currentlyPlayingTable.setRowSelectionInterval(0, 0);
-            return null;
         });
         assertEquals("Bravo", open(MusicBoxView.PlayingPopupMenu).fields[0].getText());
     }
 
-    private static SongInfo open(javax.swing.JPopupMenu menu) throws Exception {
+    private static SongInfo open(JPopupMenu menu) throws Exception {
         Player.choose(menu, "Get Song Info", false);
-        assertTrue(TestSupport.waitFor(() -> MusicBoxView.songInfo != null && MusicBoxView.songInfo.isShowing(), 5000));
+        assertTrue(MusicBoxView.songInfo.isShowing());
         return (SongInfo) MusicBoxView.songInfo;
     }
 }
