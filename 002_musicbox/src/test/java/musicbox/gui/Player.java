@@ -32,9 +32,13 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.junit.jupiter.api.BeforeAll;
 
-/** Test helpers: the player on a library of tagged WAV files, mouse clicks, menus, dialogs. */
-final class Player {
+/**
+ * Test helpers: mouse clicks, menus, dialogs; test classes that extend it start with the player on
+ * a library of three tagged WAV files.
+ */
+class Player {
 
     interface Step {
         void run() throws Exception;
@@ -42,11 +46,9 @@ final class Player {
 
     private static final Logger QUIET = Logger.getLogger("org.jaudiotagger");
 
-    private Player() {
-    }
-
-    /** Starts the player on one track per "artist/album/title", given in artist order. */
-    static void start(String... tracks) throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
+        String[] tracks = {"Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie"};
         QUIET.setLevel(Level.OFF);
         TestSupport.freshResources();
         new File("music").mkdirs();

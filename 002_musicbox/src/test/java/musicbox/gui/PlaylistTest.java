@@ -30,13 +30,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** M11: playlists made, filled from the Library and Now Playing menus, shown, emptied, queued, deleted. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
-class PlaylistTest {
+class PlaylistTest extends Player {
 
     static Statement stmt;
 
     @BeforeAll
-    static void start() throws Exception {
-        Player.start("Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie");
+    static void statement() throws Exception {
         stmt = Backend.db.getConnection().createStatement();
     }
 

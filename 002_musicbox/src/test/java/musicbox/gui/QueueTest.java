@@ -17,19 +17,13 @@ import musicbox.backend.MusicBoxApp;
 
 import noTalent.MusicOutputDesign;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /** M9: the Now Playing queue, through the tables' mouse, keys and menus. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
-class QueueTest {
-
-    @BeforeAll
-    static void start() throws Exception {
-        Player.start("Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie");
-    }
+class QueueTest extends Player {
 
     @Test
     void doubleClicksQueueAndJumpDeleteAndMenuRemoveAndSave() throws Exception {

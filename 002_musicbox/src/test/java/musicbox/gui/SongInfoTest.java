@@ -16,16 +16,10 @@ import javax.swing.table.TableRowSorter;
 
 import musicbox.backend.Backend;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** M12: Get Song Info shows the track of the chosen row and saves edited tags. */
-class SongInfoTest {
-
-    @BeforeAll
-    static void start() throws Exception {
-        Player.start("Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie");
-    }
+class SongInfoTest extends Player {
 
     @Test
     void editsTheChosenTrackOfASortedLibrary() throws Exception {
