@@ -79,6 +79,16 @@ class PreferencesTest {
             MusicBoxView.p.showPreferences();
             return get(JComboBox.class, "jComboBox1").getSelectedItem();
         }));
+
+        // A Substance skin (Java 17 needs the stand-ins of stubs/ for it).
+        Player.edt(() -> {
+            get(JComboBox.class, "jComboBox1").setSelectedItem("Substance");
+            get(JComboBox.class, "jComboBox2").setSelectedItem("Raven");
+            get(AbstractButton.class, "ok").doClick();
+        });
+        assertTrue(TestSupport.waitFor(() -> "Substance Raven".equals(UIManager.getLookAndFeel().getName()), 5000));
+        assertEquals("Substance Raven", ((javax.swing.LookAndFeel) saved.load("lookandfeel.xml")).getName());
+        assertTrue(MusicBoxApp.getApplication().getMainFrame().isShowing());
     }
 
     private static <T extends Component> T get(Class<T> type, String name) {
