@@ -56,7 +56,7 @@ class Player {
         for (int i = 0; i < tracks.length; i++) {
             String[] t = tracks[i].split("/");
             File f = new File("music", "track" + i + ".wav").getAbsoluteFile();
-            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[800]), new AudioFormat(8000, 16, 1, true, false), 400), AudioFileFormat.Type.WAVE, f);
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[480000]), new AudioFormat(8000, 16, 1, true, false), 240000), AudioFileFormat.Type.WAVE, f);
             AudioFile af = AudioFileIO.read(f);
             Tag tag = af.getTagOrCreateAndSetDefault();
             tag.setField(FieldKey.ARTIST, t[0]);

@@ -35,6 +35,8 @@ class QueueTest extends Player {
         assertEquals(List.of(2, 0, 2), currentlyPlaying);
         assertEquals("Charlie", Player.cell(currentlyPlayingTable, 2, "Track Title"));
 
+        // Stopped, so that the playing track's row selection does not move under the clicks.
+        Player.edt(() -> MusicBoxView.p.stop());
         // The Backend is playing queue position 1.
         Backend.currentTrack = allMusic.elementAt(0);
         Backend.currentLocation = 1;
@@ -49,6 +51,7 @@ class QueueTest extends Player {
         Player.click(currentlyPlayingTable, 1, 1, 2);
         assertEquals(1, Backend.currentLocation);
         assertTrue(MusicBoxView.playing);
+        Player.edt(() -> MusicBoxView.p.stop());
 
         Player.click(currentlyPlayingTable, 0, 3, 1);
         assertTrue(MusicBoxView.PlayingPopupMenu.isVisible());
