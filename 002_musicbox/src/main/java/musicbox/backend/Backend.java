@@ -5,11 +5,18 @@ import java.awt.Image;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -17,17 +24,16 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.SwingWorker;
 
-import musicbox.backend.filefilters.ImageFilter;
 import musicbox.database.Database;
+import musicbox.gui.AlbumArt;
 import musicbox.gui.CustomTableModel;
 import musicbox.gui.MiniPlayer;
 import musicbox.gui.MusicBoxView;
 
 import noTalent.MusicOutputDesign;
 import noTalent.SocketObject;
-
-import org.jaudiotagger.audio.AudioFileIO;
 
 /**
  * The player's thread. MusicBoxView.play() makes a new Backend for every play, so the state that
@@ -183,28 +189,18 @@ public class Backend extends Thread {
     }
 
     /**
-     * The stored picture (a file or an http address), else the one in the file's tag, else the
-     * largest in the track's folder, else the placeholder; 100 x 100.
+     * The stored picture (a file or an http address), else the track file's own (AlbumArt.picture),
+     * else the placeholder; 100 x 100.
      */
     private static ImageIcon albumArt(MusicOutputDesign m) {
-        ImageIcon art = null;
+        String path = m.getImagePath();
+        ImageIcon art = MusicBoxView.noImage;
         try {
-            String path = m.getImagePath();
-            if (!path.equals("NoImage") && !path.equals("embedded")) {
-                art = path.contains("http://") ? new ImageIcon(new URL(path)) : new ImageIcon(path);
-            } else {
-                art = new ImageIcon(AudioFileIO.read(new File(fFilename)).getTag().getFirstArtwork().getBinaryData());
-            }
-        } catch (Exception ex) {
-            String[] pictures = new File(m.getFilePath()).list(new ImageFilter());
-            for (int i = 0; pictures != null && i < pictures.length; i++) {
-                ImageIcon p = new ImageIcon(new File(m.getFilePath(), pictures[i]).getPath());
-                if (art == null || p.getIconWidth() * p.getIconHeight() > art.getIconWidth() * art.getIconHeight()) {
-                    art = p;
-                }
-            }
+            art = path.equals("NoImage") || path.equals("embedded") ? AlbumArt.picture(new File(m.getFilePath(), m.getFile())) : AlbumArt.picture(path);
+        } catch (MalformedURLException ex) {
+            MusicBoxView.showErrorDialog(ex);
         }
-        if (art == null || art.getIconWidth() <= 0) {
+        if (art.getIconWidth() <= 0) {
             art = MusicBoxView.noImage;
         }
         return new ImageIcon(art.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
@@ -294,21 +290,21 @@ public class Backend extends Thread {
      * and the one at MusicBoxView.googleImageLocation shows in the art label.
      */
     public void googleImageSearch(String words, String start) {
-        final String address = "http://images.google.com/images?q=" + java.net.URLEncoder.encode(words, java.nio.charset.StandardCharsets.UTF_8) + start;
-        new javax.swing.SwingWorker<Vector<String>, Void>() {
+        final String address = "http://images.google.com/images?q=" + URLEncoder.encode(words, StandardCharsets.UTF_8) + start;
+        new SwingWorker<Vector<String>, Void>() {
 
-            private javax.swing.ImageIcon shown;
+            private ImageIcon shown;
 
             @Override
             protected Vector<String> doInBackground() throws Exception {
                 Vector<String> found = new Vector<String>();
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("imgurl=([^&\"]+)").matcher(readPage(address));
+                Matcher m = Pattern.compile("imgurl=([^&\"]+)").matcher(readPage(address));
                 while (m.find()) {
                     found.add(m.group(1));
                 }
                 if (MusicBoxView.googleImageLocation < found.size()) {
-                    javax.swing.ImageIcon icon = new javax.swing.ImageIcon(new java.net.URL(found.elementAt(MusicBoxView.googleImageLocation)));
-                    shown = new javax.swing.ImageIcon(icon.getImage().getScaledInstance(100, 100, 4));
+                    ImageIcon icon = new ImageIcon(new URL(found.elementAt(MusicBoxView.googleImageLocation)));
+                    shown = new ImageIcon(icon.getImage().getScaledInstance(100, 100, 4));
                 }
                 return found;
             }
@@ -322,7 +318,7 @@ public class Backend extends Thread {
                     return;
                 }
                 if (shown == null || shown.getIconWidth() <= 0) {
-                    shown = new javax.swing.ImageIcon(MusicBoxView.noImage.getImage().getScaledInstance(100, 100, 4));
+                    shown = new ImageIcon(MusicBoxView.noImage.getImage().getScaledInstance(100, 100, 4));
                 }
                 MusicBoxView.albumArtLabel.setIcon(shown);
                 MusicBoxView.jButton8.setEnabled(MusicBoxView.googleImageLocation != 0);
@@ -331,11 +327,11 @@ public class Backend extends Thread {
         }.execute();
     }
 
-    private static String readPage(String address) throws java.io.IOException {
-        java.net.URLConnection c = new java.net.URL(address).openConnection();
+    private static String readPage(String address) throws IOException {
+        URLConnection c = new URL(address).openConnection();
         c.setRequestProperty("User-Agent", "Mozilla/5.0");
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

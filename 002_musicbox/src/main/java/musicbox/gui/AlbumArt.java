@@ -44,28 +44,11 @@ public class AlbumArt extends JDialog implements ActionListener {
     private JButton use = new JButton("Use it");
 
     /**
-     * The audio file's picture: the tag's first artwork, else the largest picture in its folder.
+     * The audio file's picture.
      */
     public AlbumArt(JFrame parent, File audioFile) {
         super(parent);
-        ImageIcon icon = null;
-        try {
-            icon = new ImageIcon(AudioFileIO.read(audioFile).getTag().getFirstArtwork().getBinaryData());
-        } catch (Exception ex) {
-            // No tag or no artwork: the folder's pictures are tried.
-        }
-        if (icon == null || icon.getIconWidth() <= 0) {
-            icon = MusicBoxView.noImage;
-            File dir = audioFile.getAbsoluteFile().getParentFile();
-            String[] names = dir.list(new ImageFilter());
-            for (int i = 0; names != null && i < names.length; i++) {
-                ImageIcon ii = new ImageIcon(new File(dir, names[i]).getPath());
-                if (i == 0 || ii.getIconWidth() + ii.getIconHeight() > icon.getIconWidth() + icon.getIconHeight()) {
-                    icon = ii;
-                }
-            }
-        }
-        open(audioFile.getName(), icon);
+        open(audioFile.getName(), picture(audioFile));
     }
 
     /**
@@ -92,15 +75,45 @@ public class AlbumArt extends JDialog implements ActionListener {
      */
     public AlbumArt(JFrame parent, String imagePath, String artist, String album) {
         super(parent);
-        ImageIcon icon = new ImageIcon(imagePath);
-        if (imagePath.contains("http://")) {
-            try {
-                icon = new ImageIcon(new URL(imagePath));
-            } catch (MalformedURLException ex) {
-                MusicBoxView.showErrorDialog(ex);
-            }
+        ImageIcon icon = MusicBoxView.noImage;
+        try {
+            icon = picture(imagePath);
+        } catch (MalformedURLException ex) {
+            MusicBoxView.showErrorDialog(ex);
         }
         open(artist + " - " + album, icon);
+    }
+
+    /**
+     * An audio file's picture: its tag's first artwork, else the largest picture in its folder,
+     * else the placeholder.
+     */
+    public static ImageIcon picture(File audioFile) {
+        ImageIcon icon = null;
+        try {
+            icon = new ImageIcon(AudioFileIO.read(audioFile).getTag().getFirstArtwork().getBinaryData());
+        } catch (Exception ex) {
+            // No tag or no artwork: the folder's pictures are tried.
+        }
+        if (icon == null || icon.getIconWidth() <= 0) {
+            icon = MusicBoxView.noImage;
+            File dir = audioFile.getAbsoluteFile().getParentFile();
+            String[] names = dir.list(new ImageFilter());
+            for (int i = 0; names != null && i < names.length; i++) {
+                ImageIcon ii = new ImageIcon(new File(dir, names[i]).getPath());
+                if (i == 0 || ii.getIconWidth() + ii.getIconHeight() > icon.getIconWidth() + icon.getIconHeight()) {
+                    icon = ii;
+                }
+            }
+        }
+        return icon;
+    }
+
+    /**
+     * A stored picture: a file or an http address.
+     */
+    public static ImageIcon picture(String imagePath) throws MalformedURLException {
+        return imagePath.contains("http://") ? new ImageIcon(new URL(imagePath)) : new ImageIcon(imagePath);
     }
 
     /**
