@@ -198,6 +198,13 @@ class PlaybackTest {
         assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> MusicBoxView.currentTrackInfoBox.getText().contains("One - Tester - Tests")
                 && MusicBoxView.jLabel2.getText().equals("00:01")), 3000));
         assertEquals("2 songs, 00:02", TestSupport.onEdt(() -> MusicBoxView.jLabel5.getText()));
+        // The second track's info comes into the box on screen while it plays, as the first's did.
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
+            String shown = MusicBoxView.currentTrackInfoBox.getText();
+            int at = shown.indexOf("Two - Tester");
+            return at >= 0 && MusicBoxView.currentTrackInfoBox.getFontMetrics(MusicBoxView.currentTrackInfoBox.getFont())
+                    .stringWidth(shown.substring(0, at)) < MusicBoxView.jScrollPane2.getViewport().getWidth();
+        }), 2500));
         waitStopped();
         assertEquals(before + 32000, played());
         short[] one = output(before, before + 16000);

@@ -6,8 +6,8 @@ import musicbox.gui.MusicBoxView;
 
 /**
  * Scrolls the playing track's info through currentTrackInfoBox from right to left, over and over:
- * a run of blanks as wide as the box (setBeginning) comes before the text. It ends when the view
- * stops it or when the Backend starts the next one.
+ * a run of blanks as wide as the box's view on screen (setBeginning) comes before the text. It
+ * ends when the view stops it or when the Backend starts the next one.
  */
 public class ScrollingText extends Thread {
 
@@ -29,7 +29,7 @@ public class ScrollingText extends Thread {
             while (Backend.sT == this) {
                 if (beginning == null) {
                     int blank = MusicBoxView.currentTrackInfoBox.getFontMetrics(MusicBoxView.currentTrackInfoBox.getFont()).stringWidth(" ");
-                    beginning = " ".repeat(MusicBoxView.currentTrackInfoBox.getWidth() / Math.max(blank, 1) + 3);
+                    beginning = " ".repeat(MusicBoxView.jScrollPane2.getViewport().getWidth() / Math.max(blank, 1) + 3);
                 }
                 String s = beginning + text;
                 for (int i = 0; i < s.length() && Backend.sT == this; i++) {

@@ -232,6 +232,17 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         playlistTable.setRowHeight(16);
         currentlyPlayingTable.setRowHeight(16);
         currentlyShowingTable.setRowHeight(16);
+        // The queue saved by Now Playing > Save Current Playlist, when there is one.
+        try {
+            Vector<Integer> savedQueue = (Vector<Integer>) localStorage.load("currentlyPlaying.xml");
+            if (savedQueue != null) {
+                currentlyPlaying.addAll(savedQueue);
+                populateTableModel((CustomTableModel) currentlyPlayingTable.getModel(), currentlyPlaying);
+                back.calculatePlaylistTime();
+            }
+        } catch (IOException ex) {
+            showErrorDialog(ex);
+        }
         jProgressBar1.setBackground(progressBarColor);
         setFont();
         setFontColor();
@@ -1658,6 +1669,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         populateTableModel((CustomTableModel) currentlyShowingTable.getModel());
         p.getAlbumsByArtist("(All Artists)");
         p.getArtistByAlbum("(All Albums)");
+        ((TableRowSorter<CustomTableModel>) currentlyShowingTable.getRowSorter()).setRowFilter(null);
     }
 
     /**
@@ -3358,7 +3370,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             String beginning = "";
             Font f = currentTrackInfoBox.getFont();
             int fontWidth = currentTrackInfoBox.getFontMetrics(f).stringWidth(" ");
-            int boxWidth = currentTrackInfoBox.getWidth();
+            int boxWidth = jScrollPane2.getViewport().getWidth();
             for(int currentWidth = 0; currentWidth <= boxWidth+fontWidth+fontWidth; currentWidth+=fontWidth){
                 beginning += " ";
             }

@@ -48,6 +48,17 @@ class Player {
 
     @BeforeAll
     static void start() throws Exception {
+        library();
+        TestSupport.startPlayer();
+        // Three seconds after start the library panels are rebuilt and the table refilled.
+        Thread.sleep(3500);
+        assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(s -> Arrays.toString(s).contains("SetLibraryImages")), 20000));
+        edt(() -> { });
+    }
+
+    /** Fresh resources/ whose library holds three tagged 30-second WAVs: Alpha, Bravo, Charlie. */
+    static void library() throws Exception {
         String[] tracks = {"Ann/A1/Alpha", "Bob/B1/Bravo", "Cid/C1/Charlie"};
         QUIET.setLevel(Level.OFF);
         TestSupport.freshResources();
@@ -66,12 +77,6 @@ class Player {
             af.commit();
             Database.insertMusicFile(f, stmt);
         }
-        TestSupport.startPlayer();
-        // Three seconds after start the library panels are rebuilt and the table refilled.
-        Thread.sleep(3500);
-        assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream()
-                .noneMatch(s -> Arrays.toString(s).contains("SetLibraryImages")), 20000));
-        edt(() -> { });
     }
 
     static void edt(Step s) throws Exception {
