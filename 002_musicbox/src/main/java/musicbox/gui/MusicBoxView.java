@@ -1661,7 +1661,8 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
     }
 
     /**
-     * Reloads allMusic, then refills the library table and the artist and album lists from it.
+     * Reloads allMusic, then refills the library table and the artist and album lists from it; the
+     * table shows every row again, as the lists do.
      */
     public static void refreshLibrary() {
         getAllMusic();
