@@ -25,14 +25,16 @@ public class AlraTo {
 
     public AlraTo() {
         list = new Vector<>();
-        try {
-            ServerSocket listener = new ServerSocket(port);
+        try (ServerSocket listener = new ServerSocket(port)) {
             Socket server;
-            int i = 0;
-            // maxConnections == 0 means accept without limit
-            while ((i++ < maxConnections) || (maxConnections == 0)) {
+            // maxConnections == 0 means accept without limit; else a player beyond it is turned away
+            while (true) {
                 server = listener.accept();
                 System.out.println("Socket accepted from: " + server.getInetAddress().getHostAddress());
+                if (maxConnections != 0 && list.size() >= maxConnections) {
+                    server.close();
+                    continue;
+                }
                 doComms conn_c = new doComms(server);
                 if (list.indexOf(conn_c) == -1) {
                     list.add(conn_c);
@@ -122,13 +124,16 @@ public class AlraTo {
                         try {
                             o = ois.readObject();
                         } catch (ClassNotFoundException cnfe) {
+                            // the unknown object has been read whole: the next one follows
                             cnfe.printStackTrace();
+                            continue;
                         } catch (SocketTimeoutException ex) {
                             continue;
                         } catch (SocketException se) {
-                            if (se.getMessage().equals("Connection reset")) {
-                                break;
+                            if (!"Connection reset".equals(se.getMessage())) {
+                                se.printStackTrace();
                             }
+                            break;
                         } catch (EOFException ex) {
                             System.out.println(ex.getMessage());
                             break;
@@ -167,7 +172,9 @@ public class AlraTo {
                             sendAudioStream(so);
                         }
                     } catch (IOException ex) {
+                        // a corrupted stream cannot be read on
                         ex.printStackTrace();
+                        break;
                     }
                 }
                 server.close();
@@ -351,8 +358,8 @@ public class AlraTo {
                     for (int i = 0; i < list.size(); i++) {
                         System.out.println(sendTo.toLowerCase());
                         System.out.println(list.elementAt(i).getName().toLowerCase());
-                        System.out.println(list.elementAt(i).getName().toLowerCase().indexOf(sendTo) > -1);
-                        if (sendTo.equals(list.elementAt(i).getAddress().getHostAddress()) || list.elementAt(i).getName().equals(sendTo) || list.elementAt(i).getName().toLowerCase().indexOf(sendTo) > -1) {
+                        System.out.println(list.elementAt(i).getName().toLowerCase().indexOf(sendTo.toLowerCase()) > -1);
+                        if (sendTo.equals(list.elementAt(i).getAddress().getHostAddress()) || list.elementAt(i).getName().equals(sendTo) || list.elementAt(i).getName().toLowerCase().indexOf(sendTo.toLowerCase()) > -1) {
                             ObjectOutputStream os = null;
                             try {
                                 os = list.elementAt(i).getOutputStream();
@@ -361,9 +368,9 @@ public class AlraTo {
                                     os.flush();
                                 }
                             } catch (IOException ex) {
-                                if (ex.getMessage().equals("Socket closed")) {
+                                if ("Socket closed".equals(ex.getMessage())) {
                                     System.out.println("Socket for " + list.elementAt(i).getName() + " is closed");
-                                    list.removeElementAt(i);
+                                    list.removeElementAt(i--);
                                 }
                                 ex.printStackTrace();
                             }

@@ -1,8 +1,10 @@
 package alrato;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -28,12 +30,13 @@ class AlraToTest {
     /** A plain client on its own loopback address, with header-less object streams like the server's. */
     static class Peer {
         final String address;
+        final Socket s;
         final ObjectOutputStream out;
         final ObjectInputStream in;
 
         Peer(String address) throws IOException {
             this.address = address;
-            Socket s = new Socket(InetAddress.getLoopbackAddress(), 17372, InetAddress.getByName(address), 0);
+            s = new Socket(InetAddress.getLoopbackAddress(), 17372, InetAddress.getByName(address), 0);
             s.setSoTimeout(10000);
             out = new ObjectOutputStream(s.getOutputStream()) {
                 protected void writeStreamHeader() {
@@ -81,11 +84,14 @@ class AlraToTest {
         }
 
         Set<String> types = new TreeSet<>(Set.of("GetLibrary", "Library", "MusicOutputDesignDestination", "GetStreamFrom", "FileNotFound", "SendToAddress"));
-        for (String t : types) {
-            a.send(t, c, new byte[]{1, 2, 3});
+        // Each message is passed on by a thread of its own: many at once must not mix on c's stream.
+        for (int k = 0; k < 20; k++) {
+            for (String t : types) {
+                a.send(t, c, new byte[]{1, 2, 3});
+            }
         }
         Set<String> got = new TreeSet<>();
-        for (int i = 0; i < types.size(); i++) {
+        for (int i = 0; i < 20 * types.size(); i++) {
             SocketObject so = c.read();
             assertEquals("127.0.0.2", so.getSource());
             assertEquals(3, ((byte[]) so.getData()).length);
@@ -106,5 +112,27 @@ class AlraToTest {
         assertEquals("marker", b.read().getData());
         // The sender is dropped: the rest of a refused object cannot be read.
         assertThrows(EOFException.class, a::read);
+
+        // A noTalent class this server lacks (a newer player's) is skipped whole; the next message goes on.
+        Peer d = new Peer("127.0.0.5");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream o = new ObjectOutputStream(bytes) {
+            protected void writeStreamHeader() {
+            }
+        };
+        o.writeObject(new SocketObject(null, "Library", "N/A", d.address, b.address, new Foreign()));
+        o.writeObject(new SocketObject(null, "Library", "N/A", d.address, b.address, "after"));
+        o.flush();
+        String sent = new String(bytes.toByteArray(), ISO_8859_1).replace(Foreign.class.getName(), "noTalent.FromNewerPlayer_");
+        d.s.getOutputStream().write(sent.getBytes(ISO_8859_1));
+        assertEquals("after", b.read().getData());
+
+        // Players that left make room: a sixth connection over the server's life is still served.
+        d.s.close();
+        Thread.sleep(500);
+        Peer e = new Peer("127.0.0.6");
+        Peer f = new Peer("127.0.0.7");
+        f.send("Library", e, "sixth");
+        assertEquals("sixth", e.read().getData());
     }
 }
