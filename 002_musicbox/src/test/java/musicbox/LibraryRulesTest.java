@@ -1,10 +1,15 @@
 package musicbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +26,7 @@ import musicbox.backend.comparators.TrackNumberStringComparator;
 import musicbox.backend.filefilters.AudioFileFilter;
 import musicbox.backend.filefilters.DirListFilter;
 import musicbox.backend.filefilters.ImageFilter;
+import musicbox.database.Database;
 import musicbox.gui.CustomRowFilter;
 import musicbox.gui.CustomTableModel;
 
@@ -29,7 +35,7 @@ import noTalent.MusicOutputDesign;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the library jobs rest on: which files a folder yields, track order, row filters. */
+/** The rules the library jobs rest on: which files a folder yields, track order, row filters, a new library. */
 class LibraryRulesTest {
 
     @Test
@@ -89,6 +95,20 @@ class LibraryRulesTest {
         assertEquals(1, sorter.getViewRowCount());
         sorter.setRowFilter(CustomRowFilter.regexFilter("\\Q\\E", 3));
         assertEquals(3, sorter.getViewRowCount());
+    }
+
+    @Test
+    void aNewLibraryTakesTracksAndItsDuplicatesShareArtistAlbumAndTitle() throws Exception {
+        Statement st = DriverManager.getConnection("jdbc:hsqldb:mem:new").createStatement();
+        Database.createBetterMusicLibrary(st);
+        String[] artists = {"Ann", "Bob", "Bob"};
+        for (int i = 0; i < 3; i++) {
+            Database.addToBetterMusicLibrary(st, new MusicOutputDesign("/m", i + ".mp3", "" + i, "Song", artists[i], "Hits", "00:01", "0"));
+        }
+        ResultSet rs = Database.listDuplicateRecords(st);
+        assertTrue(rs.next());
+        assertEquals(2, rs.getInt(2));
+        assertFalse(rs.next());
     }
 
     private static List<String> sorted(String[] a) {

@@ -88,7 +88,8 @@ class LibraryTest {
         AudioFormat f = new AudioFormat(8000, 8, 1, true, false);
         AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(new byte[8000]), f, 8000), AudioFileFormat.Type.WAVE, sub.resolve("untagged.wav").toFile());
         Files.write(sub.resolve("broken.mp3"), new byte[3000]);
-        Files.writeString(sub.resolve("mix.m3u"), "#EXTM3U\n#EXTINF:1,Gamma\n03 Gamma.flac\ndelta.wav\n", StandardCharsets.UTF_8);
+        // Entries in a subfolder and in another folder, by an absolute path.
+        Files.writeString(tmp.resolve("folder/mix.m3u"), "#EXTM3U\n#EXTINF:1,Gamma\nsub/03 Gamma.flac\n" + sub.resolve("delta.wav") + "\n", StandardCharsets.UTF_8);
         // With an artist picked, the lists go back to all and so does the table.
         edt(() -> MusicBoxView.jList1.setSelectedValue("The Beatles", false));
         approve(open("Add Folder...", DirChooser.class), tmp.resolve("folder").toFile());

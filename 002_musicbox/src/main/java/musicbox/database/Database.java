@@ -154,7 +154,7 @@ public class Database
     
     public static ResultSet listDuplicateRecords(Statement stmt) throws SQLException
     {
-        String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY WHERE ARTIST = ARTIST AND ALBUM = ALBUM AND TRACKTITLE = TRACKTITLE GROUP BY TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
+        String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY ARTIST, ALBUM, TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
         ResultSet rs = stmt.executeQuery(delete);
         return rs;
     }
@@ -206,9 +206,14 @@ public class Database
         
         if(newM.getTrackNumber().compareTo(" ") == 0 || newM.getTrackNumber() == null)
             newM.setTrackNumber("1");
+        if(newM.getTrackNumber().contains("/"))
+            newM.setTrackNumber(newM.getTrackNumber().substring(0, newM.getTrackNumber().indexOf("/")));
         
-        String update = "UPDATE MusicLibrary SET FilePath = '" + newfilePath + "', File = '" + newfile + "', album = '" + newalbum + "', artist = '" + newartist + "', trackTitle = '" + newtrackTitle + "', trackNumber = " + newM.getTrackNumber() + ", rating = " + newM.getRating() + ", IMAGEPATH = '" + imagePath + "', trackLength = '" + newM.getTrackLength() + "' WHERE ID = '" + id + "'"; 
-        stmt.executeUpdate(update);
+        String update = "UPDATE MusicLibrary SET FilePath = '" + newfilePath + "', File = '" + newfile + "', album = '" + newalbum + "', artist = '" + newartist + "', trackTitle = '" + newtrackTitle + "', trackNumber = ?, rating = " + newM.getRating() + ", IMAGEPATH = '" + imagePath + "', trackLength = '" + newM.getTrackLength() + "' WHERE ID = '" + id + "'"; 
+        PreparedStatement ps = stmt.getConnection().prepareStatement(update);
+        ps.setString(1, newM.getTrackNumber());
+        ps.executeUpdate();
+        ps.close();
         stmt.execute("COMMIT");
     }
     
@@ -259,10 +264,12 @@ public class Database
     public static void deleteSongFromPlaylist(Statement stmt, String name, String filePath, String file) throws SQLException
     {
         String n = quoteIdentifier(name);
-        String fP = replaceApostrophe(filePath);
         String f = replaceApostrophe(file);
-        String delete = "DELETE FROM " + n + " WHERE file = '" + f + "'";
-        stmt.executeUpdate(delete);
+        String delete = "DELETE FROM " + n + " WHERE file = '" + f + "' AND filePath = ?";
+        PreparedStatement ps = stmt.getConnection().prepareStatement(delete);
+        ps.setString(1, filePath);
+        ps.executeUpdate();
+        ps.close();
         stmt.execute("COMMIT");
     }
     
@@ -278,7 +285,7 @@ public class Database
     {
         try
         {
-            String exec = "CREATE TABLE MusicLibrary ( FilePath VARCHAR(255), File VARCHAR(255), trackNumber INTEGER, trackTitle VARCHAR(255), artist VARCHAR(255), album VARCHAR(255), trackLength VARCHAR(255), PlayCount INTEGER)";
+            String exec = "CREATE TABLE MusicLibrary ( FilePath VARCHAR(255), File VARCHAR(255), trackNumber INTEGER, trackTitle VARCHAR(255), artist VARCHAR(255), album VARCHAR(255), trackLength VARCHAR(255), PlayCount INTEGER, Rating INTEGER, ImagePath VARCHAR(255), ID VARCHAR(255))";
             stmt.executeUpdate(exec);
             stmt.execute("COMMIT");
         }
@@ -295,6 +302,7 @@ public class Database
             String n = quoteIdentifier(name);
             PreparedStatement ps = connection.prepareStatement("CREATE TABLE " + n + " ( FilePath  VARCHAR(255), File VARCHAR(255))");
             ps.execute();
+            ps.close();
         }
         catch(Exception e)
         {
@@ -310,6 +318,7 @@ public class Database
             ps.setString(1, filePath);
             ps.setString(2, file);
             ps.execute();
+            ps.close();
         } catch (SQLException ex) {
             MusicBoxView.showErrorDialog(ex);
         }
@@ -402,7 +411,7 @@ public class Database
                     e /= 60;
                     int f1 = (int) e;
                     e -= (double)f1;
-                    e *= 60;
+                    e = Math.round(e * 60);
                     if(e < 10)
                         if(f1 < 10)
                             trackLength = "0" + f1 + ":0" + ((int)e);
@@ -476,21 +485,23 @@ public class Database
                     Long duration = new Long(0);
                     AudioFileFormat aFF = AudioSystem.getAudioFileFormat(myFile);
                     Map properties = aFF.properties();
+                    if(properties.containsKey("title"))
+                        title = (String)properties.get("title");
                     if(properties.containsKey("author"))
-                        author += (String)properties.get("author");
+                        author = (String)properties.get("author");
                     if(properties.containsKey("album"))
-                        album += (String)properties.get("album");
+                        album = (String)properties.get("album");
                     if(properties.containsKey("track"))
-                        track += (String)properties.get("track");
+                        track = (String)properties.get("track");
                     if(properties.containsKey("duration"))
                         duration += (Long)properties.get("duration");
                     String tLength = new String();
-                    int d = duration.intValue();
+                    int d = (int)(duration / 1000);
                     double e = (double)(d / 1000);
                     e /= 60;
                     int f1 = (int) e;
                     e -= (double)f1;
-                    e *= 60;
+                    e = Math.round(e * 60);
                     if(e < 10)
                         if(f1 < 10)
                             tLength = "0" + f1 + ":0" + ((int)e);
@@ -535,6 +546,8 @@ public class Database
     
     public static void findAudioFiles(File myDir, String dir, Statement stmt) {
 	String[] dirNames = myDir.list(new DirListFilter());
+        if(dirNames == null)
+            return;
 	for (int i = 0; i < dirNames.length; i++) {
             if(dirNames[i] != null)
                 findAudioFiles(new File(dir + "/" + dirNames[i]), dir + "/" + dirNames[i], stmt);
@@ -591,8 +604,8 @@ public class Database
                                         File cur = new File(current).getAbsoluteFile();
                                         String n = cur.getName();
                                         String parent = cur.getParent();
-                                        if(parent.compareToIgnoreCase(myFile.getParent()) != 0)
-                                            parent = myFile.getParent();
+                                        if(!new File(current).isAbsolute())
+                                            parent = new File(myFile.getParent(), current).getParent();
                                         addToPlayList(stmt, name, parent, n);
                                     }
                                 }

@@ -56,6 +56,7 @@ class PlaylistTest extends Player {
         Player.choose(PlayingPopupMenu, "Chill", false);
         assertEquals(List.of("track2.wav"), files("Chill"));
 
+        Database.addToPlayList(stmt, "Road Trip", "/elsewhere", "track0.wav");
         Player.edt(() -> {
             MusicBoxView.jTabbedPane1.setSelectedIndex(3);
             jList3.setSelectedValue("Road Trip", true);
@@ -64,7 +65,8 @@ class PlaylistTest extends Player {
         Player.click(playlistTable, 0, 3, 1);
         assertTrue(PlaylistPopupMenu.isVisible());
         Player.choose(PlaylistPopupMenu, "Remove song(s) from Playlist", false);
-        assertEquals(List.of("track1.wav"), files("Road Trip"));
+        // The same name in another folder stays.
+        assertEquals(List.of("track0.wav", "track1.wav"), files("Road Trip"));
         assertEquals(1, playlistTable.getRowCount());
         assertEquals("Bravo", Player.cell(playlistTable, 0, "Track Title"));
         Player.edt(playlistTable::selectAll);

@@ -31,16 +31,18 @@ class SongInfoTest extends Player {
         assertEquals("Cid", info.fields[1].getText());
         Player.edt(() -> {
             info.fields[1].setText("Cid Trio");
+            info.fields[3].setText("2/12");
             info.saveButton.doClick();
             info.dispose();
         });
         assertEquals("Cid Trio", Player.cell(currentlyShowingTable, 0, "Artist"));
         assertEquals("Cid Trio", MusicBoxView.allMusic.elementAt(2).getArtist());
-        PreparedStatement ps = Backend.db.getConnection().prepareStatement("SELECT artist FROM MusicLibrary WHERE file = ?");
+        PreparedStatement ps = Backend.db.getConnection().prepareStatement("SELECT artist, trackNumber FROM MusicLibrary WHERE file = ?");
         ps.setString(1, "track2.wav");
         ResultSet rs = ps.executeQuery();
         rs.next();
         assertEquals("Cid Trio", rs.getString(1));
+        assertEquals(2, rs.getInt(2));
     }
 
     @Test
