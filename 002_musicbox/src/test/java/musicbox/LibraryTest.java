@@ -147,6 +147,11 @@ class LibraryTest {
             return t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
         });
         assertEquals("<HTML>Track Title: Old Two<BR />Artist: Oldie<BR />Album: Old Album</HTML>", tip);
+        // A dragged column takes its cells along, and the tooltip still reads the named columns.
+        edt(() -> t.moveColumn(1, 3));
+        assertEquals("Oldie|Old Album|Old Two", cells(t, 1, 4).get(1));
+        assertEquals(tip, TestSupport.onEdt(() -> t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, 2, t.getCellRect(1, 0, true).y + 2, 0, false))));
+        edt(() -> t.moveColumn(3, 1));
         edt(() -> MusicBoxView.jList1.setSelectedIndex(0));
         assertEquals(8, t.getRowCount());
         assertEquals(List.of("Old Two"), type("old t"));

@@ -303,8 +303,14 @@ class PlaybackTest {
     void hoveringPreviewsAndClickingStoresTheRatingFromOneToFive() throws Exception {
         play(0);
         waitStopped();
+        // The preview goes to the queue row's Rating column, wherever that column is dragged.
+        TestSupport.onEdt(() -> {
+            MusicBoxView.currentlyPlayingTable.moveColumn(6, 0);
+            return null;
+        });
         mouse(MusicBoxView.ratingLabel, MouseEvent.MOUSE_MOVED, 0.7);
         assertEquals(MusicBoxView.fourSmiles, TestSupport.onEdt(() -> MusicBoxView.ratingLabel.getIcon()));
+        assertEquals(MusicBoxView.fourSmiles, TestSupport.onEdt(() -> MusicBoxView.currentlyPlayingTable.getModel().getValueAt(0, 6)));
         assertEquals(0, dbValue("rating", "One"));
         mouse(MusicBoxView.ratingLabel, MouseEvent.MOUSE_CLICKED, 0.7);
         assertEquals(4, dbValue("rating", "One"));

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.FutureTask;
@@ -37,13 +38,17 @@ import musicbox.gui.MusicBoxView;
 import noTalent.MusicOutputDesign;
 import noTalent.SocketObject;
 
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * M21: the player connects to the server through Tools > Connect, lists the peers, shows a peer's
  * library, serves its own, and gets a peer's track for the Backend. The peer is a plain client
  * on another loopback address.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class SharingTest {
 
     static ObjectOutputStream out;
@@ -84,10 +89,36 @@ class SharingTest {
         return f;
     }
 
-    @Test
-    void sharesLibrariesAndStreamsTracksThroughTheServer() throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
         TestSupport.freshResources();
         TestSupport.startPlayer();
+    }
+
+    /** Needs no server: OK on the prompt's empty field ends the connect thread, unconnected. */
+    @Test
+    void connectWithTheAddressLeftEmptyConnectsNothing() throws Exception {
+        MusicBoxView.serverAddress = null;
+        JMenuItem connect = connectItem();
+        TestSupport.onEdt(() -> {
+            connect.doClick();
+            return null;
+        });
+        assertTrue(TestSupport.waitFor(() -> TestSupport.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && "Server Address".equals(((JDialog) w).getTitle())) {
+                    ((JDialog) w).getRootPane().getDefaultButton().doClick();
+                    return true;
+                }
+            }
+            return false;
+        }), 10000));
+        assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("connectToServer")), 5000));
+        assertEquals("Connect", connect.getText());
+    }
+
+    @Test
+    void sharesLibrariesAndStreamsTracksThroughTheServer() throws Exception {
         File wav = new File("song.wav").getAbsoluteFile();
         AudioFormat fmt = new AudioFormat(8000, 8, 1, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), fmt, 8000), AudioFileFormat.Type.WAVE, wav);

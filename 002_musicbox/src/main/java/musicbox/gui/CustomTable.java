@@ -33,9 +33,9 @@ public class CustomTable extends JTable {
         return retVal;
     }
 
-    //the column argument is treated as a model index and converted to its view index
+    //the column argument is a view index, as the renderers and the tooltip above pass it
     @Override
     public Object getValueAt(int row, int column) {
-        return super.getValueAt(row, this.convertColumnIndexToView(column));
+        return super.getValueAt(row, column);
     }
 }

@@ -302,7 +302,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         try {
             if (serverAddress == null || serverAddress.equals("")) {
                 // An empty address marks the prompt as pending. The dialog stores the typed text,
-                // or null when cancelled.
+                // or null when cancelled or left empty.
                 serverAddress = "";
                 try {
                     // connectToServer runs on a background thread (see the Connect menu item),
@@ -322,7 +322,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                                     }
                                 }
                             }
-                            serverAddress = address;
+                            serverAddress = address == null || address.equals("") ? null : address;
                         }
                     });
                 } catch (InterruptedException ex) {
@@ -334,7 +334,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             for (; serverAddress != null && serverAddress.equals("");) {
                 System.out.print("");
             }
-            // null means the user cancelled, so no connection is attempted.
+            // null means the user cancelled or gave no address, so no connection is attempted.
             if (serverAddress == null) {
                 return;
             }
@@ -1013,14 +1013,14 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
     public static void updateTableAtLocation(MusicOutputDesign m, int location, JTable jT) {
         final CustomTableModel ctm = (CustomTableModel) jT.getModel();
-        // Columns are located by header name in the table's column model.
-        ctm.setValueAt(m.getTrackNumber(), location, jT.getColumnModel().getColumnIndex(columnNames[0]));
-        ctm.setValueAt(m.getTrackTitle(), location, jT.getColumnModel().getColumnIndex(columnNames[1]));
-        ctm.setValueAt(m.getArtist(), location, jT.getColumnModel().getColumnIndex(columnNames[2]));
-        ctm.setValueAt(m.getAlbum(), location, jT.getColumnModel().getColumnIndex(columnNames[3]));
-        ctm.setValueAt(m.getTrackLength(), location, jT.getColumnModel().getColumnIndex(columnNames[4]));
-        ctm.setValueAt(m.getPlayCount(), location, jT.getColumnModel().getColumnIndex(columnNames[5]));
-        ctm.setValueAt(smileys[Integer.parseInt(m.getRating())], location, jT.getColumnModel().getColumnIndex(columnNames[6]));
+        // Columns are located by name in the model, whatever order the view shows them in.
+        ctm.setValueAt(m.getTrackNumber(), location, ctm.findColumn(columnNames[0]));
+        ctm.setValueAt(m.getTrackTitle(), location, ctm.findColumn(columnNames[1]));
+        ctm.setValueAt(m.getArtist(), location, ctm.findColumn(columnNames[2]));
+        ctm.setValueAt(m.getAlbum(), location, ctm.findColumn(columnNames[3]));
+        ctm.setValueAt(m.getTrackLength(), location, ctm.findColumn(columnNames[4]));
+        ctm.setValueAt(m.getPlayCount(), location, ctm.findColumn(columnNames[5]));
+        ctm.setValueAt(smileys[Integer.parseInt(m.getRating())], location, ctm.findColumn(columnNames[6]));
         // invokeAndWait throws an Error when called from the event thread, so on that thread the
         // event is fired directly instead.
         if (!SwingUtilities.isEventDispatchThread()) {
@@ -2883,27 +2883,27 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 if (x <= .2) {
                     ratingLabel.setIcon(oneSmile);
                     if (!currentlyPlaying.isEmpty()) {
-                        currentlyPlayingTable.setValueAt(oneSmile, back.currentLocation, 6);
+                        currentlyPlayingTable.getModel().setValueAt(oneSmile, back.currentLocation, 6);
                     }
                 } else if (x > .2 && x <= .4) {
                     ratingLabel.setIcon(twoSmiles);
                     if (!currentlyPlaying.isEmpty()) {
-                        currentlyPlayingTable.setValueAt(twoSmiles, back.currentLocation, 6);
+                        currentlyPlayingTable.getModel().setValueAt(twoSmiles, back.currentLocation, 6);
                     }
                 } else if (x > .4 && x <= .6) {
                     ratingLabel.setIcon(threeSmiles);
                     if (!currentlyPlaying.isEmpty()) {
-                        currentlyPlayingTable.setValueAt(threeSmiles, back.currentLocation, 6);
+                        currentlyPlayingTable.getModel().setValueAt(threeSmiles, back.currentLocation, 6);
                     }
                 } else if (x > .6 && x <= .8) {
                     ratingLabel.setIcon(fourSmiles);
                     if (!currentlyPlaying.isEmpty()) {
-                        currentlyPlayingTable.setValueAt(fourSmiles, back.currentLocation, 6);
+                        currentlyPlayingTable.getModel().setValueAt(fourSmiles, back.currentLocation, 6);
                     }
                 } else if (x > .8 && x <= 1) {
                     ratingLabel.setIcon(fiveSmiles);
                     if (!currentlyPlaying.isEmpty()) {
-                        currentlyPlayingTable.setValueAt(fiveSmiles, back.currentLocation, 6);
+                        currentlyPlayingTable.getModel().setValueAt(fiveSmiles, back.currentLocation, 6);
                     }
                 }
             }
@@ -2940,7 +2940,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 // Leaving the label undoes any hover preview by restoring the stored rating's
                 // icon.
                 if (!currentlyPlaying.isEmpty()) {
-                    currentlyPlayingTable.setValueAt(smileys[Integer.parseInt(back.currentTrack.getRating())], back.currentLocation, 6);
+                    currentlyPlayingTable.getModel().setValueAt(smileys[Integer.parseInt(back.currentTrack.getRating())], back.currentLocation, 6);
                 }
                 showRating();
             }

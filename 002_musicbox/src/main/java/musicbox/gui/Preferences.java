@@ -937,10 +937,12 @@ public class Preferences extends javax.swing.JFrame {
             // Every branch above has set laf to the chosen look and feel by this point.
             MusicBoxView.laf = laf;
             
-            // The class objects serve as UIDefaults keys. A key with no entry gives null, and that
-            // null is stored in MusicBoxView and saved.
-            progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
-            fontColor = laf.getDefaults().getColor(Font.class);
+            // The class objects serve as UIDefaults keys. The colours are replaced only when the
+            // defaults hold one; otherwise the colours the user chose are kept, as the font is.
+            if (laf.getDefaults().getColor(JProgressBar.class) != null)
+                progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
+            if (laf.getDefaults().getColor(Font.class) != null)
+                fontColor = laf.getDefaults().getColor(Font.class);
             // The font is replaced only when the defaults hold one; otherwise the font chosen in
             // the lists is kept.
             if (laf.getDefaults().getFont(Font.class) != null)

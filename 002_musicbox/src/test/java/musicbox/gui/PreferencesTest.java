@@ -74,6 +74,9 @@ class PreferencesTest {
         });
         assertEquals("CDE/Motif", UIManager.getLookAndFeel().getName());
         assertEquals("MotifLookAndFeel", saved.load("lookandfeel.xml").getClass().getSimpleName());
+        // The colours chosen above outlive the change of look and feel.
+        assertEquals(Color.GREEN, saved.load("progressbarcolor.xml"));
+        assertEquals(Color.RED, MusicBoxView.fontColor);
         assertTrue(MusicBoxApp.getApplication().getMainFrame().isShowing());
         assertEquals("Motif", TestSupport.onEdt(() -> {
             MusicBoxView.p.showPreferences();

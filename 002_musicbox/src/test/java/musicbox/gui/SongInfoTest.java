@@ -23,6 +23,8 @@ class SongInfoTest extends Player {
 
     @Test
     void editsTheChosenTrackOfASortedLibrary() throws Exception {
+        // With Artist dragged to the front, the edit still lands in the Artist column.
+        Player.edt(() -> currentlyShowingTable.moveColumn(2, 0));
         Player.edt(() -> currentlyShowingTable.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING))));
         Player.click(currentlyShowingTable, 0, 3, 1);
         assertTrue(MusicBoxView.ShowingPopupMenu.isVisible());
