@@ -3199,7 +3199,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     // Saves queue indices, which are valid only against the same allMusic order.
                     localStorage.save(MusicBoxView.currentlyPlaying, "currentlyPlaying.xml");
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    showErrorDialog(e);
                 }
             }
         });
@@ -3502,7 +3502,8 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
     private void jMenuItem9ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem9ActionPerformed
         try {
             //Delete any records whose file no longer exists
-            ResultSet rs = db.list(db.getConnection().createStatement(), "FilePath,File,ID");
+            Statement stmt = db.getConnection().createStatement();
+            ResultSet rs = db.list(stmt, "FilePath,File,ID");
             while (rs.next()) {
                 if (!new File(rs.getString("FilePath") + "/" + rs.getString("File")).exists()) {
                     String id = rs.getString("ID");
@@ -3511,10 +3512,13 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                         id = id.replace("'", "''");
                     }
                     String query = "Delete from MusicLibrary where ID = '" + id + "'";
-                    int retVal = db.getConnection().createStatement().executeUpdate(query);
+                    Statement delete = db.getConnection().createStatement();
+                    int retVal = delete.executeUpdate(query);
+                    delete.close();
                     System.out.println("Deleted " + retVal + " row(s)");
                 }
             }
+            stmt.close();
         } catch (SQLException ex) {
             showErrorDialog(ex);
         }

@@ -121,9 +121,8 @@ public class Preferences extends javax.swing.JFrame {
         jTextField1 = new javax.swing.JTextField();
         jPanel1 = new javax.swing.JPanel();
         jScrollPane2 = new javax.swing.JScrollPane();
-        // style is fixed at 0 here, so only the Plain row is selected below. The ITALIC and BOLD
-        // checks take effect only if style is set to something else.
-        int style = 0;
+        // The project font's style picks the row selected below; with no project font, Plain.
+        int style = MusicBoxView.projectFont == null ? 0 : MusicBoxView.projectFont.getStyle();
         jList2 = new javax.swing.JList();
         jScrollPane3 = new javax.swing.JScrollPane();
         jList3 = new javax.swing.JList();
