@@ -121,9 +121,8 @@ public class Preferences extends javax.swing.JFrame {
         jTextField1 = new javax.swing.JTextField();
         jPanel1 = new javax.swing.JPanel();
         jScrollPane2 = new javax.swing.JScrollPane();
-        // style is fixed at 0 here, so only the Plain row is selected below. The ITALIC and BOLD
-        // checks take effect only if style is set to something else.
-        int style = 0;
+        // The project font's style picks the row selected below; with no project font, Plain.
+        int style = MusicBoxView.projectFont == null ? 0 : MusicBoxView.projectFont.getStyle();
         jList2 = new javax.swing.JList();
         jScrollPane3 = new javax.swing.JScrollPane();
         jList3 = new javax.swing.JList();
@@ -937,10 +936,12 @@ public class Preferences extends javax.swing.JFrame {
             // Every branch above has set laf to the chosen look and feel by this point.
             MusicBoxView.laf = laf;
             
-            // The class objects serve as UIDefaults keys. A key with no entry gives null, and that
-            // null is stored in MusicBoxView and saved.
-            progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
-            fontColor = laf.getDefaults().getColor(Font.class);
+            // The class objects serve as UIDefaults keys. The colours are replaced only when the
+            // defaults hold one; otherwise the colours the user chose are kept, as the font is.
+            if (laf.getDefaults().getColor(JProgressBar.class) != null)
+                progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
+            if (laf.getDefaults().getColor(Font.class) != null)
+                fontColor = laf.getDefaults().getColor(Font.class);
             // The font is replaced only when the defaults hold one; otherwise the font chosen in
             // the lists is kept.
             if (laf.getDefaults().getFont(Font.class) != null)
