@@ -113,7 +113,8 @@ class AlraToTest {
         // The sender is dropped: the rest of a refused object cannot be read.
         assertThrows(EOFException.class, a::read);
 
-        // A noTalent class this server lacks (a newer player's) is skipped whole; the next message goes on.
+        // A noTalent class this server lacks (a newer player's, named here by rewriting Foreign's name to one of
+        // the same length) is skipped whole; the next message goes on.
         Peer d = new Peer("127.0.0.5");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream o = new ObjectOutputStream(bytes) {
