@@ -20,7 +20,7 @@ import noTalent.SocketObject;
 
 import org.junit.jupiter.api.Test;
 
-/** S1, S2: players connect on port 17372 and the server relays each message type by destination. */
+/** Players connect on port 17372 and the server relays each message type by destination. */
 class AlraToTest {
 
     /** A class outside java.* and noTalent.*, which the server must refuse. */

@@ -15,7 +15,7 @@ import noTalent.MusicOutputDesign;
 
 import org.junit.jupiter.api.Test;
 
-/** M22: the maintenance main, run in its own JVM as the README runs it, on a library. */
+/** The maintenance main, run in its own JVM as the README runs it, on a library. */
 class DatabaseMainTest {
 
     @Test

@@ -35,7 +35,7 @@ import noTalent.MusicOutputDesign;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules the library jobs rest on: which files a folder yields, track order, row filters, a new library. */
+/** The rules the library rests on: which files a folder yields, track order, row filters, a new library. */
 class LibraryRulesTest {
 
     @Test

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * M2-M7 on one running player, each from its menu item or list as a user reaches it. The jobs build
+ * The library's menus and lists on one running player, each as a user reaches it. The tests build
  * on one library, in this order: add files, add a folder, load an old library, browse, remove
  * missing files, delete all.
  */
@@ -61,7 +61,7 @@ class LibraryTest {
         TestSupport.freshResources();
         TestSupport.startPlayer();
         // SetLibraryImages refills the library table off the event thread three seconds after the
-        // start; the jobs begin once it is done.
+        // start; the tests begin once it is done.
         Thread.sleep(4000);
     }
 

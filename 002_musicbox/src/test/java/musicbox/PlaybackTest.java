@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * M8 playback, M10 rating, M16 mini player, M20 a missing file, through the sound-card stand-in
+ * Playback, rating, the mini player and a missing file, through the sound-card stand-in
  * (stubs/ is on the test class path): it plays at the real rate and appends what it plays to a
  * file. Tracks are 8 kHz mono 16-bit WAVs, 16000 bytes a second, all of one artist and album so
  * that the library keeps their order (One, Two, Halves, Lost).

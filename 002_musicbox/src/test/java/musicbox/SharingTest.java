@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * M21: the player connects to the server through Tools > Connect, lists the peers, shows a peer's
+ * The player connects to the server through Tools > Connect, lists the peers, shows a peer's
  * library, serves its own, and gets a peer's track for the Backend. The peer is a plain client
  * on another loopback address.
  */

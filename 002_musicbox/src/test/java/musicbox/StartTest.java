@@ -9,7 +9,7 @@ import musicbox.gui.MusicBoxView;
 
 import org.junit.jupiter.api.Test;
 
-/** M1: the player starts on the shipped (empty) library with its saved preferences. */
+/** The player starts on the shipped (empty) library with its saved preferences. */
 class StartTest {
 
     @Test

@@ -64,7 +64,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * M13 album art, M14 image search, M15 Wikipedia tab, against the web stand-in reached through
+ * Album art, image search and the Wikipedia tab, against the web stand-in reached through
  * the JVM's proxy settings. Library: Alpha/Folder (cover.png in its folder), Beta/Embedded (two
  * tracks, the first with art in its tag), Gamma/Abbey (no art). The web holds gamma-01..25.png.
  */
@@ -108,7 +108,7 @@ class AlbumArtSearchWikiTest {
         TestSupport.startPlayer();
     }
 
-    /** M13: a picture per artist and album (folder, tag, placeholder), again after a restart with the internet off. */
+    /** A picture per artist and album (folder, tag, placeholder), again after a restart with the internet off. */
     @Test
     @Order(1)
     void albumArtTabShowsPicturesAlsoAfterARestartWithoutInternet() throws Exception {
@@ -121,7 +121,7 @@ class AlbumArtSearchWikiTest {
         assertTrue(waitFor(() -> tabShows(), 5000));
     }
 
-    /** M13: resting the mouse on a picture opens the small window with it and its name. */
+    /** Resting the mouse on a picture opens the small window with it and its name. */
     @Test
     @Order(2)
     void restingOnAPictureOpensTheSmallWindow() throws Exception {
@@ -131,7 +131,7 @@ class AlbumArtSearchWikiTest {
         assertTrue(near(rgb(picture(MusicBoxView.smallArt.getContentPane()).getIcon()), RED));
     }
 
-    /** M13: clicking the art label opens the large window on the track's picture at full size. */
+    /** Clicking the art label opens the large window on the track's picture at full size. */
     @Test
     @Order(3)
     void clickingTheArtLabelOpensTheLargeWindow() throws Exception {
@@ -148,7 +148,7 @@ class AlbumArtSearchWikiTest {
         onEdt(() -> { stored.dispose(); return null; });
     }
 
-    /** M14: Ctrl+G shows the first match; > and < page past 21; a new search starts at its first picture. */
+    /** Ctrl+G shows the first match; > and < page past 21; a new search starts at its first picture. */
     @Test
     @Order(4)
     void imageSearchPagesThroughMoreThanOnePage() throws Exception {
@@ -171,7 +171,7 @@ class AlbumArtSearchWikiTest {
         assertEquals(0, MusicBoxView.googleImageLocation);
     }
 
-    /** M14: a found picture becomes the artist's (small window) or the album's (large window). */
+    /** A found picture becomes the artist's (small window) or the album's (large window). */
     @Test
     @Order(5)
     void useItStoresTheFoundPictureForTheArtistOrTheAlbum() throws Exception {
@@ -196,7 +196,7 @@ class AlbumArtSearchWikiTest {
         assertFalse(MusicBoxView.jButton7.isEnabled() || MusicBoxView.jButton8.isEnabled());
     }
 
-    /** M15: with the internet preference on, the Wikipedia tab shows the start page and follows a link. */
+    /** With the internet preference on, the Wikipedia tab shows the start page and follows a link. */
     @Test
     @Order(6)
     void wikipediaTabLoadsTheStartPageAndFollowsALink() throws Exception {

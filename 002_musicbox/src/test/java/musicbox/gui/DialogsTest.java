@@ -26,7 +26,7 @@ import org.jdesktop.application.Application;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** M1 splash, M18 About, M19 error dialog, M23 File > Exit. */
+/** The splash, About, the error dialog and File > Exit. */
 class DialogsTest {
 
     static final List<WindowEvent> SPLASH = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** M11: playlists made, filled from the Library and Now Playing menus, shown, emptied, queued, deleted. */
+/** Playlists made, filled from the Library and Now Playing menus, shown, emptied, queued, deleted. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class PlaylistTest extends Player {
 

@@ -21,7 +21,7 @@ import musicbox.backend.MusicBoxApp;
 import org.jdesktop.application.LocalStorage;
 import org.junit.jupiter.api.Test;
 
-/** M17: Tools > Preferences applies each setting and saves it for the next start. */
+/** Tools > Preferences applies each setting and saves it for the next start. */
 class PreferencesTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** M9: the Now Playing queue, through the tables' mouse, keys and menus. */
+/** The Now Playing queue, through the tables' mouse, keys and menus. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class QueueTest extends Player {
 

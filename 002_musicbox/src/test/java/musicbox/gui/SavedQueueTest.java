@@ -13,7 +13,7 @@ import musicbox.backend.Backend;
 
 import org.junit.jupiter.api.Test;
 
-/** M9: the queue that Now Playing > Save Current Playlist wrote is back at the next start. */
+/** The queue that Now Playing > Save Current Playlist wrote is back at the next start. */
 class SavedQueueTest {
 
     @Test

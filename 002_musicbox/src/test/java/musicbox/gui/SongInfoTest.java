@@ -18,7 +18,7 @@ import musicbox.backend.Backend;
 
 import org.junit.jupiter.api.Test;
 
-/** M12: Get Song Info shows the track of the chosen row and saves edited tags. */
+/** Get Song Info shows the track of the chosen row and saves edited tags. */
 class SongInfoTest extends Player {
 
     @Test
