@@ -304,7 +304,7 @@ public class Backend extends Thread {
                 }
                 if (MusicBoxView.googleImageLocation < found.size()) {
                     ImageIcon icon = new ImageIcon(new URL(found.elementAt(MusicBoxView.googleImageLocation)));
-                    shown = new ImageIcon(icon.getImage().getScaledInstance(100, 100, 4));
+                    shown = new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
                 }
                 return found;
             }
@@ -318,7 +318,7 @@ public class Backend extends Thread {
                     return;
                 }
                 if (shown == null || shown.getIconWidth() <= 0) {
-                    shown = new ImageIcon(MusicBoxView.noImage.getImage().getScaledInstance(100, 100, 4));
+                    shown = new ImageIcon(MusicBoxView.noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
                 }
                 MusicBoxView.albumArtLabel.setIcon(shown);
                 MusicBoxView.jButton8.setEnabled(MusicBoxView.googleImageLocation != 0);

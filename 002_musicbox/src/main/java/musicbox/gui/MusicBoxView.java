@@ -370,8 +370,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             int h = iI.getIconHeight();
             int w = iI.getIconWidth();
             Image i = iI.getImage();
-            // Hint 4 is Image.SCALE_SMOOTH.
-            Image j = i.getScaledInstance(100, 100, 4);
+            Image j = i.getScaledInstance(100, 100, Image.SCALE_SMOOTH);
             r = new ImageIcon(j);
             foundArt = true;
 
@@ -410,7 +409,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                             }
                         }
                         Image k = max.getImage();
-                        Image l = k.getScaledInstance(100, 100, 4);
+                        Image l = k.getScaledInstance(100, 100, Image.SCALE_SMOOTH);
                         r = new ImageIcon(l);
                         foundArt = true;
                         if (max.getIconHeight() <= 0 || max.getIconWidth() <= 0) {
@@ -501,7 +500,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     if (m.elementAt(k).getImagePath().contains("http://")) {
                         if (internetConnection) {
                             try {
-                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
+                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                             } catch (MalformedURLException ex) {
                                 showErrorDialog(ex);
                             } catch (Exception ex) {
@@ -510,7 +509,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                         }
                     } else {
                         try {
-                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                         } catch (Exception ex) {
                             showErrorDialog(ex);
                         }
@@ -538,9 +537,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             // A zero-sized icon means the stored image could not be decoded. In both cases the
             // placeholder is shown at 100 x 100.
             if (!foundArt) {
-                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             } else if (l.getIcon().getIconHeight() <= 0 || l.getIcon().getIconWidth() <= 0) {
-                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             }
         }
 
@@ -563,7 +562,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     if (m.elementAt(k).getImagePath().contains("http://")) {
                         if (internetConnection) {
                             try {
-                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, 4)));
+                                l.setIcon(new ImageIcon(new ImageIcon(new URL(m.elementAt(k).getImagePath())).getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                             } catch (MalformedURLException ex) {
                                 showErrorDialog(ex);
                             } catch (Exception ex) {
@@ -572,7 +571,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                         }
                     } else {
                         try {
-                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, 4)));
+                            l.setIcon(new ImageIcon(new ImageIcon(m.elementAt(k).getImagePath()).getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                         } catch (Exception ex) {
                             showErrorDialog(ex);
                         }
@@ -596,9 +595,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                 }
             }
             if (!foundArt) {
-                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             } else if (l.getIcon().getIconHeight() <= 0 || l.getIcon().getIconWidth() <= 0) {
-                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                l.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             }
         }
 
@@ -624,7 +623,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     // setAllLibraryArtistImages reads it back from there.
                     j.setToolTipText(s);
                     j.setSize(100, 100);
-                    j.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                    j.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                     j.addMouseListener(customMouseAdapter);
                     JPanel jp = new JPanel();
                     jp.setLayout(new BorderLayout());
@@ -650,7 +649,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     j.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                     j.setSize(100, 100);
                     j.setToolTipText(s);
-                    j.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+                    j.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
                     j.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                     j.addMouseListener(customMouseAdapter);
                     JPanel jp = new JPanel();
@@ -1135,11 +1134,11 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         ImageIcon ico;
         try {
             ImageIcon icon = new ImageIcon(new URL(back.googleImages.elementAt(googleImageLocation)));
-            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, 4));
+            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
             albumArtLabel.setIcon(ico);
 
         } catch (MalformedURLException ex1) {
-            albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+            albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             showErrorDialog(ex1);
         }
 
@@ -1167,11 +1166,11 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         ImageIcon ico;
         try {
             ImageIcon icon = new ImageIcon(new URL(back.googleImages.elementAt(googleImageLocation)));
-            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, 4));
+            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
             albumArtLabel.setIcon(ico);
 
         } catch (MalformedURLException ex1) {
-            albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, 4)));
+            albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             showErrorDialog(ex1);
         }
         if (googleImageLocation == 0) {

@@ -122,7 +122,7 @@ public class Preferences extends javax.swing.JFrame {
         jPanel1 = new javax.swing.JPanel();
         jScrollPane2 = new javax.swing.JScrollPane();
         // The project font's style picks the row selected below; with no project font, Plain.
-        int style = MusicBoxView.projectFont == null ? 0 : MusicBoxView.projectFont.getStyle();
+        int style = MusicBoxView.projectFont == null ? Font.PLAIN : MusicBoxView.projectFont.getStyle();
         jList2 = new javax.swing.JList();
         jScrollPane3 = new javax.swing.JScrollPane();
         jList3 = new javax.swing.JList();
@@ -231,7 +231,7 @@ public class Preferences extends javax.swing.JFrame {
         jList2.setToolTipText(resourceMap.getString("style.toolTipText")); // NOI18N
         jList2.setName("style"); // NOI18N
         jScrollPane2.setViewportView(jList2);
-        if (style == 0)
+        if (style == Font.PLAIN)
             jList2.setSelectedIndex(0);
         if (style == Font.ITALIC)
             jList2.setSelectedIndex(1);
@@ -1023,7 +1023,7 @@ public class Preferences extends javax.swing.JFrame {
     /**
      * The row order in jList2 (Plain, Italic, Bold) must follow this array.
      */
-    int styles[] = {0, Font.ITALIC, Font.BOLD};
+    int styles[] = {Font.PLAIN, Font.ITALIC, Font.BOLD};
     /**
      * Sizes run from 1 to 48, so a size maps to index size - 1.
      */

@@ -1,6 +1,7 @@
 package musicbox.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -71,7 +72,7 @@ public class SmallAlbumArt extends JDialog implements ActionListener {
         } else if (MusicBoxView.googleImageLocation < Backend.googleImages.size()) {
             String path = Backend.googleImages.elementAt(MusicBoxView.googleImageLocation);
             try {
-                label.setIcon(new ImageIcon(new ImageIcon(new URL(path)).getImage().getScaledInstance(100, 100, 4)));
+                label.setIcon(new ImageIcon(new ImageIcon(new URL(path)).getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
             } catch (MalformedURLException ex) {
                 MusicBoxView.showErrorDialog(ex);
             }
