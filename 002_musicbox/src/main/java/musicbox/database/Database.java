@@ -404,13 +404,13 @@ public class Database
                 if(!myFile.getName().toLowerCase().endsWith(".ape") && !myFile.getName().toLowerCase().endsWith(".au") && !myFile.getName().toLowerCase().endsWith(".aif"))
                 {
                     file = AudioFileIO.read(myFile);
-                    audioHeader = (AudioHeader)file.getAudioHeader();
+                    audioHeader = file.getAudioHeader();
                     trackLength = audioHeader.getTrackLength() + "";
                     int d = audioHeader.getTrackLength();
-                    double e = (double)d;
+                    double e = d;
                     e /= 60;
                     int f1 = (int) e;
-                    e -= (double)f1;
+                    e -= f1;
                     e = Math.round(e * 60);
                     if(e < 10)
                         if(f1 < 10)
@@ -433,7 +433,7 @@ public class Database
                     MP3File f = (MP3File)AudioFileIO.read(myFile);
                     MP3AudioHeader aHeader = null;
                     if(f.getAudioHeader() != null)
-                        aHeader = (MP3AudioHeader)f.getMP3AudioHeader();
+                        aHeader = f.getMP3AudioHeader();
                     String trackNumber = new String();
                     String trackTitle = new String();
                     String artist = new String();
@@ -497,10 +497,10 @@ public class Database
                         duration += (Long)properties.get("duration");
                     String tLength = new String();
                     int d = (int)(duration / 1000);
-                    double e = (double)(d / 1000);
+                    double e = d / 1000;
                     e /= 60;
                     int f1 = (int) e;
-                    e -= (double)f1;
+                    e -= f1;
                     e = Math.round(e * 60);
                     if(e < 10)
                         if(f1 < 10)

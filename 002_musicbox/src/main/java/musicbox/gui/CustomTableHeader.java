@@ -56,7 +56,7 @@ public class CustomTableHeader extends JTableHeader {
                         al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         artistClicked = false;
                     }
-                    ((TableRowSorter) jT.getRowSorter()).setSortKeys(al);
+                    jT.getRowSorter().setSortKeys(al);
                     ((TableRowSorter) jT.getRowSorter()).sort();
                 } else if (jT.getColumnName(columnAtPoint).equals("Album")) {
                     ArrayList<RowSorter.SortKey> al = new ArrayList<>();
@@ -72,7 +72,7 @@ public class CustomTableHeader extends JTableHeader {
                         al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         albumClicked = false;
                     }
-                    ((TableRowSorter) jT.getRowSorter()).setSortKeys(al);
+                    jT.getRowSorter().setSortKeys(al);
                     ((TableRowSorter) jT.getRowSorter()).sort();
                 }
             }

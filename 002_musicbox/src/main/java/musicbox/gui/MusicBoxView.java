@@ -157,7 +157,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         // Must run before initComponents, which fills the library table straight from allMusic.
         getAllMusic();
 
-        localStorage = ((MusicBoxApp) Application.getInstance(MusicBoxApp.class)).getContext().getLocalStorage();
+        localStorage = Application.getInstance(MusicBoxApp.class).getContext().getLocalStorage();
         localStorage.setDirectory(new File("resources/session"));
         /* load session information*/
         try {
@@ -1592,7 +1592,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         if ("progress".equals(evt.getPropertyName())) {
-            int progress = (Integer) task.getProgress();
+            int progress = task.getProgress();
             jProgressBar1.setValue(progress);
             if (mini != null && mini.isVisible()) {
                 MiniPlayer.jSlider1.setValue(progress);

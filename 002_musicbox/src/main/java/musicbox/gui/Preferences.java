@@ -79,7 +79,7 @@ public class Preferences extends javax.swing.JFrame {
         
         setIconImage(MusicBoxView.musicBoxIcon16.getImage());
         
-        ApplicationContext appContext = ((MusicBoxApp) Application.getInstance(MusicBoxApp.class)).getContext();
+        ApplicationContext appContext = Application.getInstance(MusicBoxApp.class).getContext();
         ls = appContext.getLocalStorage();
         // The path is relative, so it resolves against the current working directory.
         ls.setDirectory(new File("resources/session"));
@@ -164,7 +164,7 @@ public class Preferences extends javax.swing.JFrame {
 
         // Closing the window discards unsaved choices, just as the cancel button does.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        org.jdesktop.application.ResourceMap resourceMap = ((MusicBoxApp) Application.getInstance(MusicBoxApp.class)).getContext().getResourceMap(Preferences.class);
+        org.jdesktop.application.ResourceMap resourceMap = Application.getInstance(MusicBoxApp.class).getContext().getResourceMap(Preferences.class);
         setTitle(resourceMap.getString("formy.title")); // NOI18N
         setName("formy"); // NOI18N
         setResizable(false);
