@@ -134,8 +134,7 @@ public class Database
         String id = replaceApostrophe(m.getId());
         String check = "Select * From MusicLibrary WHERE ID = '" + id + "'";
         ResultSet rs = stmt.executeQuery(check);
-        boolean next = rs.next();
-        if(!next)
+        if(!rs.next())
         {
             String insert = "INSERT INTO MusicLibrary VALUES ( '" + filePath + "', '" + file + "', " + trackNumber + ", '" + trackTitle + "', '" + artist + 
                 "', '" + album + "', '" + m.getTrackLength() + "', 0, 0, 'NoImage', '" + id + "')";
@@ -155,8 +154,7 @@ public class Database
     public static ResultSet listDuplicateRecords(Statement stmt) throws SQLException
     {
         String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY ARTIST, ALBUM, TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
-        ResultSet rs = stmt.executeQuery(delete);
-        return rs;
+        return stmt.executeQuery(delete);
     }
     
     public ResultSet selectAll(Statement stmt) throws SQLException
@@ -174,8 +172,7 @@ public class Database
         {
             temp.add(rs.getString(1));
         }
-        Object[] array = temp.toArray();
-        return array;
+        return temp.toArray();
     }
     
     public void updatePlayCount(Statement stmt, MusicOutputDesign m) throws SQLException
@@ -370,18 +367,15 @@ public class Database
     
     public static String replaceApostrophe(String s)
     {
-        String str = "";
         if(s == null)
             return " ";
         if(s.length() == 0)
         {
-            str = " ";
-            return str;
+            return " ";
         }
         else if(s.contains("'"))
         {
-            String str1 = s.replace("'", "''");
-            return str1;
+            return s.replace("'", "''");
         }
         else
             return s;
@@ -705,7 +699,6 @@ public class Database
             while(rs.next())
             {
                 Statement stmt = con.createStatement();
-                replaceApostrophe(null);
                 stmt.executeUpdate("insert into MusicLibrary (FilePath, File, TrackNumber, TrackTitle, Artist, Album, TrackLength, PlayCount, Rating, ImagePath, ID) VALUES ('" + replaceApostrophe(rs.getString("FilePath")) + "', " +
                         " '" + replaceApostrophe(rs.getString("File")) + "', '" + rs.getInt("TrackNumber") + "', '" + replaceApostrophe(rs.getString("TrackTitle")) + "', " +
                         "'" + replaceApostrophe(rs.getString("Artist")) + "', '" + replaceApostrophe(rs.getString("Album")) + "', '" + replaceApostrophe(rs.getString("TrackLength")) + "', " +

@@ -180,7 +180,6 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                         JDialog.setDefaultLookAndFeelDecorated(true);
                         JFrame.setDefaultLookAndFeelDecorated(true);
                         //Change the Main frame's LAF and re-render
-                        JFrame main = MusicBoxApp.getApplication().getMainFrame();
                         JFrame.setDefaultLookAndFeelDecorated(true);
                         UIManager.setLookAndFeel(laf);
                         SwingUtilities.updateComponentTreeUI(MusicBoxApp.getApplication().getMainFrame().getRootPane());
@@ -1131,11 +1130,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
      */
     public void nextGoogleImage() {
         googleImageLocation++;
-        ImageIcon ico;
         try {
             ImageIcon icon = new ImageIcon(new URL(back.googleImages.elementAt(googleImageLocation)));
-            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
-            albumArtLabel.setIcon(ico);
+            albumArtLabel.setIcon(new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
 
         } catch (MalformedURLException ex1) {
             albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
@@ -1163,11 +1160,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
 
     public void previousGoogleImage() {
         googleImageLocation--;
-        ImageIcon ico;
         try {
             ImageIcon icon = new ImageIcon(new URL(back.googleImages.elementAt(googleImageLocation)));
-            ico = new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH));
-            albumArtLabel.setIcon(ico);
+            albumArtLabel.setIcon(new ImageIcon(icon.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
 
         } catch (MalformedURLException ex1) {
             albumArtLabel.setIcon(new ImageIcon(noImage.getImage().getScaledInstance(100, 100, Image.SCALE_SMOOTH)));
