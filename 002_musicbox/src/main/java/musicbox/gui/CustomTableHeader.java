@@ -44,16 +44,16 @@ public class CustomTableHeader extends JTableHeader {
                     // The first click sorts artist descending and the next ascending, alternating
                     // after that. Ties fall back to album ascending, then track number descending.
                     if (!artistClicked) {
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.convertColumnIndexToModel(columnAtPoint), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.convertColumnIndexToModel(columnAtPoint), SortOrder.DESCENDING));
                         // Album and Track Number are looked up by column identifier, so getColumn
                         // throws IllegalArgumentException if either is renamed.
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         artistClicked = true;
                     } else {
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.convertColumnIndexToModel(columnAtPoint), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.convertColumnIndexToModel(columnAtPoint), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         artistClicked = false;
                     }
                     jT.getRowSorter().setSortKeys(al);
@@ -62,14 +62,14 @@ public class CustomTableHeader extends JTableHeader {
                     ArrayList<RowSorter.SortKey> al = new ArrayList<>();
                     // Mirrors the Artist branch, with Album first and Artist as the tie-breaker.
                     if (!albumClicked) {
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Album").getModelIndex(), SortOrder.DESCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Artist").getModelIndex(), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Artist").getModelIndex(), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         albumClicked = true;
                     } else {
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Artist").getModelIndex(), SortOrder.ASCENDING));
-                        al.add(new RowSorter.SortKey(CustomTableHeader.this.jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Artist").getModelIndex(), SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(), SortOrder.DESCENDING));
                         albumClicked = false;
                     }
                     jT.getRowSorter().setSortKeys(al);
