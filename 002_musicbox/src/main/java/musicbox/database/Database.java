@@ -45,7 +45,7 @@ public class Database
     private Connection customConnection;
     private static Vector<File> playlistFiles;
     private static Vector<File> audio;
-    private static volatile boolean stillInEDT = false;
+    private static volatile boolean playlistsAdded = false;
     private static Connection connection;
     
     public Database()
@@ -153,8 +153,8 @@ public class Database
     
     public static ResultSet listDuplicateRecords(Statement stmt) throws SQLException
     {
-        String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY ARTIST, ALBUM, TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
-        return stmt.executeQuery(delete);
+        String select = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY ARTIST, ALBUM, TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
+        return stmt.executeQuery(select);
     }
     
     public ResultSet selectAll(Statement stmt) throws SQLException
@@ -562,7 +562,7 @@ public class Database
     
     public static void addPlaylistsToDatabase(Statement stmt)
     {
-        stillInEDT = false;
+        playlistsAdded = false;
         SwingUtilities.invokeLater(new Runnable() {
         @Override
         public void run() {
@@ -651,11 +651,11 @@ public class Database
             pL.clear();
             MusicBoxView.jList3.setModel(dlm2);
             playlistFiles.clear();
-            stillInEDT = true;
+            playlistsAdded = true;
         }
         });
         // Busy-wait until the EDT task has finished
-        while(stillInEDT == false)
+        while(playlistsAdded == false)
             ;
     }
     
@@ -664,7 +664,7 @@ public class Database
         return audio;
     }
     
-    public void getCustomConnection(File f)
+    public void openCustomConnection(File f)
     {
         try
         {

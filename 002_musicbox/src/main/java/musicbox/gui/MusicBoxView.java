@@ -3384,7 +3384,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             // same folder.
             if (f.getName().startsWith("MDB.odb")) {
                 JOptionPane.showMessageDialog(mainPanel, "Inserting data from old library", "Load Library", JOptionPane.PLAIN_MESSAGE);
-                back.db.getCustomConnection(new File(f.getParentFile().getAbsolutePath() + "/MDB.odb"));
+                back.db.openCustomConnection(new File(f.getParentFile().getAbsolutePath() + "/MDB.odb"));
                 back.db.insertOldIntoNew(back.db.selectAllCustom());
                 back.db.closeCustomConnection();
                 JOptionPane.showMessageDialog(mainPanel, "Finished Loading Data", "Finished", JOptionPane.PLAIN_MESSAGE);
