@@ -16,11 +16,11 @@ public class CustomMouseAdapter extends MouseAdapter {
             JLabel currentLabel = (JLabel) o;
             // Assumes the label's icon is an ImageIcon. Any other icon type throws
             // ClassCastException here.
-            ImageIcon tt = (ImageIcon) currentLabel.getIcon();
-            Image i = tt.getImage();
+            ImageIcon icon = (ImageIcon) currentLabel.getIcon();
+            Image i = icon.getImage();
             // The preview is always rescaled to 130 by 125, whatever the source size.
-            Image jI = i.getScaledInstance(130, 125, Image.SCALE_SMOOTH);
-            MusicBoxView.showSmallAlbumArt(new ImageIcon(jI), currentLabel.getToolTipText(), currentLabel.getLocationOnScreen(), currentLabel);
+            Image preview = i.getScaledInstance(130, 125, Image.SCALE_SMOOTH);
+            MusicBoxView.showSmallAlbumArt(new ImageIcon(preview), currentLabel.getToolTipText(), currentLabel.getLocationOnScreen(), currentLabel);
         }
     }
 }
