@@ -344,7 +344,7 @@ public class Backend extends Thread {
         if (sl == null) {
             return null;
         }
-        String peer = (String) MusicBoxView.addressList.getModel().getElementAt(view.getJList4PreviousSelection());
+        String peer = (String) MusicBoxView.addressList.getModel().getElementAt(view.getAddressListPreviousSelection());
         try {
             sl.setObjectToPlay(null);
             sl.getObjectOutputStream().writeObject(new SocketObject(track, "GetStreamFrom", "N/A", sl.getAddress(), peer, null));

@@ -391,9 +391,9 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
             // it with a value no real folder has.
             if (new File(file).getParent().compareTo(previousLoc) != 0) {
                 previousLoc = new File(file).getParent();
-                File foo = new File(file);
-                if (foo.getParentFile() != null) {
-                    File myDir = foo.getParentFile();
+                File audioFile = new File(file);
+                if (audioFile.getParentFile() != null) {
+                    File myDir = audioFile.getParentFile();
                     // ImageFilter selects the candidate files. A null result means the directory
                     // could not be listed.
                     String[] dirNames = myDir.list(new ImageFilter());
@@ -1851,7 +1851,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
      * and VOLUME before MASTER_GAIN. The port is opened before its controls are read. Returns
      * false when no control is found, and initComponents then drops the slider.
      */
-    private static boolean dumpMixers() {
+    private static boolean bindVolumeSlider() {
         if (AudioSystem.isLineSupported(Port.Info.SPEAKER)) {
             Port speakerLine;
 
@@ -2117,7 +2117,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         return socketListener;
     }
 
-    public int getJList4PreviousSelection() {
+    public int getAddressListPreviousSelection() {
         return previousSelection;
     }
 
@@ -2671,7 +2671,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
         jSlider1.setPreferredSize(new java.awt.Dimension(100, 25));
         jScrollPane7.setViewportView(jSlider1);
         // With no volume control found, the slider is removed.
-        boolean foundMixer = dumpMixers();
+        boolean foundMixer = bindVolumeSlider();
         if (!foundMixer) {
             jScrollPane7.setViewportView(null);
         } else {
