@@ -1494,25 +1494,25 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     seconds -= minutes;
                     seconds *= 60;
 
-                    String tt = new String();
+                    String elapsedTime = new String();
                     if (seconds < 10) {
                         if (minutes < 10) {
-                            tt = "0" + minutes + ":0" + (int) seconds;
+                            elapsedTime = "0" + minutes + ":0" + (int) seconds;
                         } else {
-                            tt = minutes + ":0" + (int) seconds;
+                            elapsedTime = minutes + ":0" + (int) seconds;
                         }
                     } else {
                         if (minutes < 10) {
-                            tt = "0" + minutes + ":" + (int) seconds;
+                            elapsedTime = "0" + minutes + ":" + (int) seconds;
                         } else {
-                            tt = minutes + ":" + (int) seconds;
+                            elapsedTime = minutes + ":" + (int) seconds;
                         }
                     }
 
-                    jLabel1.setText(tt);
+                    jLabel1.setText(elapsedTime);
                     if (mini != null && mini.isVisible()) {
-                        MiniPlayer.jSlider1.setToolTipText(tt);
-                        MiniPlayer.jLabel2.setText(tt);
+                        MiniPlayer.jSlider1.setToolTipText(elapsedTime);
+                        MiniPlayer.jLabel2.setText(elapsedTime);
                     }
                 }
 
