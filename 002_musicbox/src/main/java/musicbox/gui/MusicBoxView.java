@@ -330,7 +330,7 @@ public class MusicBoxView extends FrameView implements ActionListener, PropertyC
                     ex.printStackTrace();
                 }
             }
-            for (; serverAddress != null && serverAddress.equals("");) {
+            while (serverAddress != null && serverAddress.equals("")) {
                 System.out.print("");
             }
             // null means the user cancelled or gave no address, so no connection is attempted.
